@@ -1,0 +1,20 @@
+package com.prilaren.android.voicego;
+
+import android.content.Context;
+
+final class AboutWebView extends BaseWebView
+{
+	final AboutPage owner;
+	
+	AboutWebView(AboutPage owner, Context c)
+	{
+		super(c);
+		this.owner = owner;
+	}
+
+	public final boolean handleUrl(String url)
+	{
+		owner.host.loadUrl(url);
+		return true;
+	}
+}

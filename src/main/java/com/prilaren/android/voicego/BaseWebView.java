@@ -1,0 +1,248 @@
+package com.prilaren.android.voicego;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 基本网页类
+ * 
+ *
+ */
+public class BaseWebView extends LinearLayout {
+
+	int progress;
+	
+	boolean contentReady = true;//内容策备
+	
+	boolean loadPending;//正在加载
+	
+	boolean destroyed = false;//是否摧毁
+	
+	long loadStartTime;//加载的起始时间
+	
+	long snapshotTime = 0;//快照时间
+	
+	WebView webView;//网页中的webView
+	
+	TextView titleView;//标题TextView
+	
+	Handler handler = new Handler();
+	
+	boolean errorShown = false;//错误显示
+	
+	Runnable pendingRunnable;//等待运行
+	
+
+	  public BaseWebView(Context context)
+	  {
+	    this(context, null);
+	  }
+
+	  public BaseWebView(Context context, AttributeSet attributeSet)
+	  {
+	    super(context, attributeSet);
+	    setOrientation(1);
+	    if (Build.VERSION.SDK_INT >= 11)//安卓API版本大于等于11
+	    	//创建会通知父视图重绘的webView
+	      webView = new InvalidatingWebView(this, context);
+	    else//创建普通的webView
+	      webView = new WebView(context);
+	    
+	    addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	    
+	    //设置客户端和Chrome客户端
+	    webView.setWebViewClient(new PageClient(this, (byte) 0));
+	    webView.setWebChromeClient(new ChromeClient(this, (byte) 0));
+	    webView.setDownloadListener(new IgnoringDownloadListener(this));
+	    webView.setScrollBarStyle(0);
+	    webView.setScrollbarFadingEnabled(true);
+	    webView.setBackgroundColor(-1);
+	  }
+
+	  public void goBack() { if (!this.destroyed) this.webView.goBack();  }
+
+	  public void goBackSteps(int steps)
+	  {
+	    if ((steps > 0) && (!this.destroyed))
+	      webView.goBackOrForward(-steps);
+	  }
+
+	  public final void setTitleView(View titleView) {
+	    if (this.titleView != null) {
+	      throw new RuntimeException(
+	        "setTitleView can be called only once");
+	    }
+	    TextView view =(TextView) titleView.findViewById(android.R.id.title);
+	    if (view == null) {
+	      throw new RuntimeException(
+	        "Can't find TextView with id android.R.id.title");
+	    }
+	    addView(titleView, 0);
+	    this.titleView = view;
+	  }
+
+	  public void addJsInterface(JsBridge bridge, String str) {
+	    webView.addJavascriptInterface(bridge, str);
+	  }
+
+	  public void loadUrl(String url)
+	  {
+	    if (!this.destroyed)
+	      this.webView.loadUrl(url);
+	  }
+
+	  protected void onLoadStart(String string) {
+	  }
+
+	  public final boolean canGoBackSteps(int steps)
+	  {
+	    return this.webView.canGoBackOrForward(-steps);
+	  }
+
+	  protected void onLoadFinished(String string)
+	  {
+	  }
+
+	  protected void onUrlNavigated(String string)
+	  {
+	  }
+
+	  @Override
+	  public void dispatchDraw(Canvas canvas) {
+	    Canvas canvas2;
+	    Bitmap createBitmap;
+	    if ((Build.VERSION.SDK_INT >= 11) && (canvas.isHardwareAccelerated()) && (this.snapshotTime > 0L))
+	      if (System.currentTimeMillis() - this.snapshotTime < 1000L) {
+	        createBitmap = Bitmap.createBitmap(this.webView.getWidth(), this.webView.getHeight(), Bitmap.Config.RGB_565);
+	        canvas2 = new Canvas(createBitmap);
+	        canvas2.translate(-this.webView.getScrollX(), -this.webView.getScrollY());
+	        this.webView.draw(canvas2);
+	        super.dispatchDraw(canvas);
+	        canvas.drawBitmap(createBitmap, this.webView.getLeft(), this.webView.getTop(), null);
+	        createBitmap.recycle();
+	        return;
+	      } else {
+	        this.snapshotTime = 0L;
+	        invalidate();
+	      }
+	    super.dispatchDraw(canvas);
+	  }
+
+	  public void cancelLoad()
+	  {
+	    if (!this.destroyed)
+	      this.webView.stopLoading();
+	    this.pendingRunnable = null;
+	    this.loadPending = false;
+	    this.contentReady = true;
+	  }
+
+	  protected boolean onOverrideUrl(String string)
+	  {
+	    return false;
+	  }
+
+	  public void reload()
+	  {
+	    if (!this.destroyed)
+	      this.webView.reload();
+	  }
+
+	  protected void onContentReady()
+	  {
+	  }
+
+	  protected final void clearSnapshot()
+	  {
+	    this.webView.invalidate();
+	    this.snapshotTime = 0L;
+	  }
+
+	  public final boolean canGoBack()
+	  {
+	    return this.webView.canGoBack();
+	  }
+
+	  public final String getTitle()
+	  {
+	    return this.webView.getTitle();
+	  }
+
+	  public final String getUrl()
+	  {
+	    return this.webView.getUrl();
+	  }
+
+	  public final WebSettings getSettings() {
+	    return this.webView.getSettings();
+	  }
+
+	  public final WebBackForwardList getBackForwardList()
+	  {
+	    return this.webView.copyBackForwardList();
+	  }
+
+	  public void onReset()
+	  {
+	  }
+
+	  public void focusWeb()
+	  {
+	    this.webView.clearFocus();
+	    this.webView.requestFocus();
+	  }
+
+	  public final boolean isLoadPending()
+	  {
+	    return this.loadPending;
+	  }
+
+	  public void destroyWeb()
+	  {
+	    this.handler.postDelayed(new WebViewDestroyer(this), 1000L);
+	    this.destroyed = true;
+	  }
+
+	  @Override
+	  public boolean requestFocus(int direction, Rect previouslyFocusedRect)
+	  {
+	    return (!this.destroyed) && (super.requestFocus(direction, previouslyFocusedRect));
+	  }
+
+	  final Bitmap createSnapshot() {
+	    int w = getWidth();
+	    int h = getHeight();
+	    Bitmap bmp = Bitmap.createBitmap(w > 0 ? w : 1, h > 0 ? h : 1, Bitmap.Config.RGB_565);
+	    Canvas canvas = new Canvas(bmp);
+	    if (this.webView.getContentHeight() <= 0)
+	      canvas.drawColor(-1);
+	    super.dispatchDraw(canvas);
+	    return bmp;
+	  }
+
+	  @Override
+	  public void setBackgroundResource(int resId)
+	  {
+	    this.webView.setBackgroundColor(0);
+	    super.setBackgroundResource(resId);
+	  }
+
+	  protected boolean hasErrorPage() {
+	    return false;
+	  }
+
+	  protected void onReady() {
+	  }
+}

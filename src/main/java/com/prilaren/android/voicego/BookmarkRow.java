@@ -1,0 +1,31 @@
+package com.prilaren.android.voicego;
+
+import android.widget.Button;
+
+import com.prilaren.voicego.MapActivity2;
+import com.prilaren.voicego.R;
+
+/**
+ * 书签行
+ * 
+ *
+ */
+final class BookmarkRow extends BaseListItem {
+	BookmarkItem bookmark;
+	Button bookmarkButton;
+
+
+	public BookmarkRow(MapActivity2 mapActivity2, History history, BookmarkItem bookmarkItem, ItemCallback itemCallback)
+	  {
+	    super(mapActivity2, history, R.layout.bookmark_list, itemCallback);
+	    this.bookmark = bookmarkItem;
+	    boolean bool = true;
+	    if (this.bookmark == null) {
+	      bool = false;
+	    }
+	    this.bookmarkButton = ((Button)findView(R.id.bookmark_button));
+	    this.bookmarkButton.setEnabled(bool);
+	    this.bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
+	  }
+
+}

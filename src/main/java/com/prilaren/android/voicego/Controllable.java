@@ -1,0 +1,8 @@
+package com.prilaren.android.voicego;
+
+public interface Controllable
+{
+	void start();
+	boolean isActive();
+	void stop();
+}

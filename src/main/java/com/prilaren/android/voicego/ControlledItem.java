@@ -1,0 +1,6 @@
+package com.prilaren.android.voicego;
+
+public interface ControlledItem
+	extends VoiceEntryInfo, Controllable
+{
+}

@@ -1,0 +1,7 @@
+package com.prilaren.android.voicego;
+
+public interface HistoryListener
+{
+	public void onEntrySelected(HistoryEntry historyentry);
+	public void onCleared();
+}

@@ -1,0 +1,20 @@
+package com.prilaren.android.voicego;
+
+final class HistoryListener2
+  implements HistoryListener
+{
+  HistoryListener2( BrowserController host )
+  {
+    this.host = host;
+  }
+  @Override
+  public final void onCleared()
+  {
+  }
+  @Override
+  public final void onEntrySelected( HistoryEntry entry )
+  {
+    host.loadUrl( entry.phrase );
+  }
+  final BrowserController host;    
+}

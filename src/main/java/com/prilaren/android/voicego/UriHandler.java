@@ -1,0 +1,11 @@
+package com.prilaren.android.voicego;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.Hashtable;
+
+public interface UriHandler
+{
+	public String getScheme();
+	public boolean handle(BrowserController host, Hashtable parameters) throws IOException, URISyntaxException;
+}

@@ -1,0 +1,21 @@
+package com.prilaren.android.voicego;
+
+import com.prilaren.voicego.BaseMapActivity;
+import com.prilaren.voicego.MapPageController;
+
+final class VoiceGoWebPage extends MapPageController
+{
+  VoiceGoWebPage(VoiceGO app, BaseMapActivity host)
+  {
+	super(host);
+	this.app = app;
+  }
+
+  @Override
+  protected final boolean handleBack()
+  {
+    return app.browser.onBack()? true : super.handleBack();
+  }
+  
+  final VoiceGO app;
+}

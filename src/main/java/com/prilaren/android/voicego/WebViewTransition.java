@@ -1,0 +1,39 @@
+package com.prilaren.android.voicego;
+
+import android.graphics.Canvas;
+
+/**
+ * 切换网络页面类
+ * 
+ *
+ */
+final class WebViewTransition extends Transition {
+	final LoadingWebView webView;
+
+	private WebViewTransition(LoadingWebView loadingWebView) {
+		super(loadingWebView);
+		this.webView = loadingWebView;
+	}
+
+	WebViewTransition(LoadingWebView loadingWebView, byte b) {
+		this(loadingWebView);
+	}
+
+	
+	@Override
+	protected final void drawFrame(Canvas canvas, float f) {}
+
+	@Override
+	protected final void captureBitmap() {}
+
+	@Override
+	public final boolean drawTransition(Canvas canvas) {
+		webView.drawWebView(canvas);
+		return false;
+	}
+
+	@Override
+	public final int getDuration() {
+		return 1;
+	}
+}

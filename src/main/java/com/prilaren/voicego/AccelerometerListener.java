@@ -1,0 +1,33 @@
+package com.prilaren.voicego;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+final class AccelerometerListener implements SensorEventListener {
+	
+	final OrientationTracker owner;
+	
+	AccelerometerListener(OrientationTracker accel) {
+		owner = accel;
+	}
+	
+	@Override
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public final void onSensorChanged(SensorEvent event) {
+		owner.gravity = event.values.clone();
+
+		if (owner.geomagnetic != null) {
+			float R[] = new float[9];
+			if (SensorManager.getRotationMatrix(R, null, owner.gravity, owner.geomagnetic)) {
+				SensorManager.getOrientation(R, owner.orientation);
+				owner.callback.onAzimuthChanged(owner.orientation[0]);
+			}
+		}
+	}
+	
+}

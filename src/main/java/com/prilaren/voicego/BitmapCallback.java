@@ -1,0 +1,9 @@
+package com.prilaren.voicego;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+
+	public void onBitmapLoaded(Bitmap bmp);
+
+}

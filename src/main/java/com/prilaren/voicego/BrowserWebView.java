@@ -1,0 +1,29 @@
+package com.prilaren.voicego;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.prilaren.android.voicego.BrowserPage;
+import com.prilaren.android.voicego.ConnectCallback;
+
+final class BrowserWebView extends BrowserPage {
+	final BrowserView owner;
+
+	BrowserWebView(BrowserView owner, BrowserController bridge, ConnectCallback call) {
+		super(bridge, call);
+		this.owner = owner;
+	}
+
+	@Override
+	protected final void loadUrl(String url) {
+		super.loadUrl(url);
+	}
+
+	@Override
+	protected final void onPageFinished() {
+		super.onPageFinished();
+
+		if (owner.onLoadScript != null) {
+			sendScript("javascript:" + owner.onLoadScript);
+			owner.onLoadScript = null;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.prilaren.voicego;
+
+import com.prilaren.android.voicego.ImageUrlProvider;
+
+final class CameraBridge implements ImageUrlProvider {
+	final CameraWebView webView;
+	
+	CameraBridge(CameraWebView webView) {
+		this.webView = webView;
+	}
+
+	private String imageUrl;
+	final void setImageUrl(String url) {
+		imageUrl = url;
+	}
+	
+	public final String getImageUrl() {
+		return imageUrl;
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.prilaren.voicego;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog and closes the page unless the stream is running again.
+ */
+final class CancelClickListener2 implements View.OnClickListener {
+
+	final ConnectErrorDialog parent;
+
+	final AlertDialog dialog;
+
+	CancelClickListener2(ConnectErrorDialog parent, AlertDialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+		// A running stream keeps the page open.
+		if (!parent.listener.activity.mjpegView.isRunning())
+			parent.listener.activity.closeWithTransition();
+	}
+
+}

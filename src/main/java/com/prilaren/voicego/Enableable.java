@@ -1,0 +1,10 @@
+package com.prilaren.voicego;
+
+/**
+ * Implemented by types that report whether they are currently enabled.
+ */
+public interface Enableable {
+
+	public boolean isEnabled();
+
+}

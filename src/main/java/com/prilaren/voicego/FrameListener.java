@@ -1,0 +1,11 @@
+package com.prilaren.voicego;
+
+public interface FrameListener {
+
+	public void onStart();
+
+	public void onOpenFailed();
+
+	public void onDecodeError();
+
+}

@@ -1,0 +1,81 @@
+package com.prilaren.voicego;
+
+import android.os.SystemClock;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.prilaren.android.voicego.UriHandler;
+
+import java.util.Hashtable;
+
+public final class IdleTimeoutCommand implements UriHandler, Enableable, Dismissable, Runnable {
+	private long timeoutMs;
+	private String url;
+	private long lastTick;
+	private long elapsedMs;
+	private boolean active = true;
+	private BrowserController bridge;
+
+	@Override
+	public final String getScheme() {
+		return "setIdleTimeout";
+	}
+
+	@Override
+	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
+		int newTimeout = Integer.parseInt((String) params.get("time"));
+		String newUrl = (String) params.get("url");
+		this.bridge = bridge;
+		if (newTimeout > 0 && newUrl != null) {
+			timeoutMs = newTimeout * 1000;
+			url = newUrl;
+			lastTick = SystemClock.elapsedRealtime();
+			elapsedMs = 0;
+			active = true;
+			this.bridge.getHost().setTouchListener((Enableable)this);
+			this.bridge.getHost().setKeyListener((Dismissable)this);
+			this.bridge.getHost().postDelayed(this,
+					60000);
+		} else {
+			timeoutMs = -1;
+			url = null;
+			this.bridge.getHost().setTouchListener((Enableable)null);
+			this.bridge.getHost().setKeyListener((Dismissable)null);
+		}
+
+		return true;
+	}
+
+	@Override
+	public final boolean isDone() {
+		active = false;
+		return false;
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		active = false;
+		return false;
+	}
+
+	@Override
+	public final void run() {
+		if (!bridge.getActivity().isFinishing() && timeoutMs > 0) {
+			long curTick = SystemClock.elapsedRealtime();
+			if (active) {
+				elapsedMs += (curTick - lastTick);
+				if (elapsedMs > timeoutMs) {
+					elapsedMs = 0;
+					bridge.loadUrl(url);
+				}
+			} else {
+				// user activity since the last tick restarts the idle count
+				elapsedMs = 0;
+				active = true;
+			}
+
+			lastTick = curTick;
+			bridge.getHost().postDelayed(this,
+					60000);
+		}
+	}
+}

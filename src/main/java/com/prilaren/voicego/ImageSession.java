@@ -1,0 +1,51 @@
+package com.prilaren.voicego;
+
+import android.widget.Toast;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.prilaren.android.voicego.Controllable;
+
+/**
+ * Page shown as an image viewer inside the browser controller; it registers itself as the host's
+ * callback only while the web view is resumed.
+ */
+final class ImageSession extends Page implements Controllable {
+
+	public ImageSession(BrowserController host) {
+		super(host.getHost());
+		this.host = host;
+		webView = new ImageWebView(this);
+		setView(webView);
+	}
+
+	private ImageWebView webView;
+
+	@Override
+	public final void start() {
+		// start() pauses the web view and drops the callback, so it behaves as the stopping side
+		// of the pair.
+		webView.pause();
+		host.clearCallback(this);
+		Toast.makeText(getActivity(), R.string.stoping, Toast.LENGTH_SHORT).show();
+	}
+
+	public final void showImage(String url) {
+		webView.selectState(url);
+	}
+
+	@Override
+	public final boolean isActive() {
+		return webView.isReady();
+	}
+
+	BrowserController host;
+
+	@Override
+	public final void stop() {
+		// stop() resumes the web view and re-registers this page, mirroring start() in reverse
+		// order.
+		webView.resume();
+		host.setCallback(this);
+	}
+
+}

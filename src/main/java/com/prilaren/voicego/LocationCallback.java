@@ -1,0 +1,9 @@
+package com.prilaren.voicego;
+
+import android.location.Location;
+
+public interface LocationCallback {
+
+	void onLocation(Location location);
+
+}

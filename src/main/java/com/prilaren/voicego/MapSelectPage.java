@@ -1,0 +1,97 @@
+package com.prilaren.voicego;
+
+import android.location.Location;
+import android.view.animation.Interpolator;
+import android.widget.Button;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.google.android.maps.GeoPoint;
+
+import java.util.Hashtable;
+
+public final class MapSelectPage extends Page {
+
+    private MapSelectPage(MapActivity2 mapactivity, GeoPoint geopoint, AddressCallback addresscallback)
+    {
+        super(mapactivity);
+        callback = addresscallback;
+        setLayout(R.layout.map_select);
+        mapView = (MapHostLayout)findViewById2(R.id.map_view);
+        okButton = (Button)findViewById2(R.id.btn_ok);
+        mapView.enableBuiltInZoomControls();
+        mapView.setZoomLevel(15);
+        mapView.animateToCenter(geopoint);
+        selectOverlay = new SelectOverlay(getController(), geopoint, getMarkerDrawable(), mapView);
+        mapView.getOverlays().add(selectOverlay);
+        okButton.setOnClickListener(new OkClickListener(this));
+    }
+
+
+    private static GeoPoint parsePoint(String lat, String lng)
+    {
+        GeoPoint geopoint = null;
+        if (lat != null && lng != null) {
+            try {
+                geopoint = new GeoPoint((int)(1000000D * Double.parseDouble(lat)),
+                        (int)(1000000D * Double.parseDouble(lng)));
+            }
+            catch (Exception e) {
+            }
+        }
+        return geopoint;
+    }
+
+
+    public static boolean showMapSelect(BrowserController browsercontroller,
+        Hashtable hashtable)
+    {
+        boolean flag;
+        String func = (String)hashtable.get("func");
+        String id = (String)hashtable.get("id");
+        if (func != null && id != null)
+        {
+            GeoPoint geopoint = parsePoint((String)hashtable.get("lat"),
+                (String)hashtable.get("lng"));
+            GeoPoint latestGeoPoint = geopoint;
+            
+            if (null == latestGeoPoint) {
+                Location location = LocationHelper.getLastLocation();
+                if (null != location)
+                {
+                    latestGeoPoint = new GeoPoint(
+                        (int)(1000000D * location.getLatitude()),
+                        (int)(1000000D * location.getLongitude()));
+                } else if (null != lastKnownPoint){
+                    latestGeoPoint = lastKnownPoint;
+                 }else{
+                     latestGeoPoint = defaultPoint;
+                 }
+            }
+            MapSelectPage mapSelectPage = new
+                MapSelectPage(browsercontroller.getHost(), latestGeoPoint,
+                    new JsAddressCallback(browsercontroller, func, id));
+            mapSelectPage.goBack();
+            flag = true;
+        } else {
+            flag = false;
+        }
+
+        return flag;
+    }
+
+    @Override
+    protected final void onDetached()
+    {
+        selectOverlay.cancelGeocode();
+        super.onDetached();
+    }
+
+    private static GeoPoint defaultPoint = new GeoPoint(25458210, 121685260);
+      private static GeoPoint lastKnownPoint;
+    static final Interpolator bounceInterpolator = new BounceInterpolator();
+    AddressCallback callback;
+    private MapHostLayout mapView;
+    private Button okButton;
+    SelectOverlay selectOverlay;
+
+}

@@ -1,0 +1,194 @@
+package com.prilaren.voicego;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.google.android.maps.GeoPoint;
+
+import java.util.HashMap;
+
+final class MapViewController
+    implements MapTab
+{
+
+    public MapViewController(MapPage mappage)
+    {
+        searchPending = true;
+        host = mappage;
+        mappage.getController().registerViewFactory("CompassView", new CompassViewFactory());
+        
+        view = mappage.inflate2(R.layout.map_view);
+        titleView = (TextView)view.findViewById(R.id.title);
+        navigationButton = (ImageButton)view.findViewById(R.id.btn_navigation);
+        listButton = (ImageButton)view.findViewById(R.id.btn_list);
+        compassView = (CompassView)view.findViewById(R.id.compass_view);
+        mapView = (MapHostLayout)view.findViewById(R.id.map_view);
+        
+        navigationButton.setOnClickListener(new MarkerDialogListener(this, (byte)0));
+        navigationButton.setVisibility(View.INVISIBLE);
+        listButton.setOnClickListener(new ListClickListener(this));
+        
+        mapView.enableBuiltInZoomControls();
+        myLocationOverlay = new MyLocationOverlay(mapView);
+        mapView.getOverlays().add(myLocationOverlay);
+        markerOverlay = new MapTapOverlay(this);
+        mapView.getOverlays().add(markerOverlay);
+        balloonOverlay = new MarkerInfoView(this,host.getActivity(),mapView, new SearchSubmitListener(this));
+        mapView.getOverlays().add(balloonOverlay);
+
+        for (int i = 0; i < host.getMarkers().size(); i++){
+            addMarker((PoiOverlayItem) host.getMarkers().get(i));
+            
+        }
+        
+        titleView.setText(host.getTitle());
+        mapView.setZoomLevel(host.getZoomLevel());
+        mapView.setCenter2(host.getCenter());
+        if (host.getPageIndex() >= 0 && host.getPageIndex() < markerOverlay.size())
+            balloonOverlay.setSelectedItem(markerOverlay.getMarker(host.getPageIndex()));
+        startSearch();
+    }
+
+
+    private boolean selectIndex(int index)
+    {
+        synchronized (markerOverlay) {
+            PoiOverlayItem poioverlayitem = markerOverlay.getMarker(index);
+            GeoPoint geopoint = poioverlayitem.getPoint();
+            mapView.animateToCenter(geopoint);
+            balloonOverlay.setSelectedItem(poioverlayitem);
+        }
+        return true;
+    }
+    
+    
+
+    final PoiOverlayItem addMarker(PoiOverlayItem poioverlayitem)
+    {
+        if (poioverlayitem.getLinkUrl().length() <= 0)
+        {
+            poioverlayitem.setMarker(
+                    MarkerIcons.getMarkerDrawable(host.getActivity(), poioverlayitem.label));
+
+        } else
+        {
+            ImageLoader.getInstance().load(poioverlayitem.getLinkUrl(),
+                new MarkerIconCallback(this, poioverlayitem));
+        }
+        markerOverlay.addMarker(poioverlayitem);
+        return poioverlayitem;
+    }
+
+    final void startSearch()
+    {
+        String s = host.getSearchUrl();
+        if (s.length() > 0 && markerOverlay.size() < 200)
+        {
+            nextSearchTime = System.currentTimeMillis() + 1000L;
+            searchPending = true;
+            if (searchThread == null || !searchThread.isAlive())
+            {
+                searchThread = new MarkerFetchThread(this);
+                searchThread.start();
+            }
+        }
+    }
+
+    @Override
+    public final void activate()
+    {
+        myLocationOverlay.setEnabled(true);
+        compassView.setEnabled(true);
+    }
+
+    public final void focusMarker(PoiOverlayItem poioverlayitem)
+    {
+        if (markerOverlay.positionOf(poioverlayitem) >= 0)
+        {
+            balloonOverlay.setSelectedItem(poioverlayitem);
+            mapView.setCenter2(poioverlayitem.getPoint());
+        }
+    }
+
+    @Override
+    public final boolean populateMenu(Menu menu)
+    {
+        
+        MenuItem menuItem = menu.add(host.getString2(R.string.my_location))
+                        .setIcon(android.R.drawable.ic_menu_mylocation);
+        menuItem.setOnMenuItemClickListener(new MyLocationMenuListener(this));
+        return false;
+    }
+
+    @Override
+    public final void deactivate()
+    {
+        myLocationOverlay.setEnabled(false);
+        compassView.setEnabled(false);
+    }
+
+    @Override
+    public final View getView()
+    {
+        return view;
+    }
+
+    @Override
+    public final String getTitle2()
+    {
+        String s = host.getTitle();
+        if (balloonOverlay.getSelectedItem() != null)
+            s = (new StringBuilder(String.valueOf(host.getTitle()))).append(" ").append(balloonOverlay.getSelectedItem().getTitle()).toString();
+        return s;
+    }
+
+    @Override
+    public final String getSubtitle()
+    {
+        HashMap hashmap = new HashMap();
+        hashmap.put("burl", host.getBaseUri().toString());
+        hashmap.put("qurl", host.getSearchUrl());
+        hashmap.put("center", MapPage.formatLatLng(mapView.getCenter()));
+        hashmap.put("title", host.getTitle());
+        hashmap.put("zl", Integer.toString(-mapView.getZoomLevel()));
+        hashmap.put("markers", markerOverlay.toString());
+        if (!host.isNavigator())
+            hashmap.put("navigator", "false");
+        if (balloonOverlay.getSelectedItem() != null)
+            hashmap.put("_pi", Integer.toString(markerOverlay.indexOfMarker(balloonOverlay.getSelectedItem())));
+        return BrowserController.buildCybaiUrl("mapView", hashmap.entrySet());
+    }
+
+    @Override
+    public final byte getMenuFlags()
+    {
+        return BrowserController.MAPVIEW_ICON;
+    }
+
+    final void saveState()
+    {
+        host.replaceMarkers(markerOverlay);
+        host.setCenter(mapView.getCenter());
+        host.setZoomLevel(mapView.getZoomLevel());
+        host.setPageIndex(markerOverlay.indexOfMarker(balloonOverlay.getSelectedItem()));
+        host.markActivity();
+    }
+
+    MarkerFetchThread searchThread;
+    long nextSearchTime;
+    boolean searchPending;
+    MarkerOverlay markerOverlay;
+    BalloonOverlay balloonOverlay;
+    MapHostLayout mapView;
+    MapPage host;
+    private CompassView compassView;
+    private View view;
+    private TextView titleView;
+    ImageButton navigationButton;
+    private ImageButton listButton;
+    MyLocationOverlay myLocationOverlay;
+}

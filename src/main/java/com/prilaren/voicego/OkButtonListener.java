@@ -1,0 +1,24 @@
+package com.prilaren.voicego;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+final class OkButtonListener implements View.OnClickListener {
+	final VoiceRecordDialog owner;
+
+	OkButtonListener(VoiceRecordDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.recorder.stop();
+		owner.voiceClient.closeInput();
+		if (!owner.cancelled && owner.progressDialog == null) {
+			owner.getWindow().getDecorView().setVisibility(View.GONE);
+			owner.progressDialog = ProgressDialog.show(owner.getContext(), null,
+				owner.getContext().getString(R.string.js_processing), true, true, new ProgressCancelListener(owner));
+			if (owner.cancelled) owner.cancel();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.prilaren.voicego;
+
+interface OnItemTapListener {
+	boolean onItemTap(PoiOverlayItem item);
+}

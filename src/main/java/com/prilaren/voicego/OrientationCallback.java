@@ -1,0 +1,5 @@
+package com.prilaren.voicego;
+
+public interface OrientationCallback {
+	public void onAzimuthChanged(float azimuth);
+}

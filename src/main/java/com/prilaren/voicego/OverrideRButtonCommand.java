@@ -1,0 +1,34 @@
+package com.prilaren.voicego;
+
+import com.prilaren.android.voicego.BrowserController;
+import com.prilaren.android.voicego.BrowserHost;
+import com.prilaren.android.voicego.UriHandler;
+
+import java.util.Hashtable;
+
+public final class OverrideRButtonCommand implements UriHandler {
+	@Override
+	public final String getScheme() {
+		return "overrideRButton";
+	}
+
+	@Override
+	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
+		boolean isOk = false;
+
+		String label = (String) params.get("title");
+		String url = (String) params.get("url");
+		String onRNextScript = (String) params.get("func");
+		if (label != null) {
+			BrowserHost page = bridge.getCurrentPage();
+			if (url != null) {
+				page.addButton(label, new RButtonUrlRunnable(this, bridge, url));
+				isOk = true;
+			} else if (onRNextScript != null) {
+				page.addButton(label, new RButtonFuncRunnable(this, bridge, onRNextScript));
+				isOk = true;
+			}
+		}
+		return isOk;
+	}
+}

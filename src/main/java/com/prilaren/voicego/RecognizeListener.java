@@ -1,0 +1,9 @@
+package com.prilaren.voicego;
+
+public interface RecognizeListener {
+
+	void onResult(String json);
+
+	void onError(Exception e);
+
+}

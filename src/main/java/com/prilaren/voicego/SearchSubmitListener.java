@@ -1,0 +1,27 @@
+package com.prilaren.voicego;
+
+/**
+ * Tap handler for markers: a marker with an icon URL loads that URL in the host, and one without
+ * it is deselected.
+ */
+final class SearchSubmitListener implements OnItemTapListener {
+	final MapViewController owner;
+	
+	SearchSubmitListener(MapViewController owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean onItemTap(PoiOverlayItem item) {
+		// Load the item's URL if it has one, otherwise deselect the item.
+		String searchUrl = item.getIconUrl(); 
+		// An empty URL is the signal to deselect instead of navigating. A null URL would throw
+		// here.
+		if (searchUrl.length() > 0) {
+			owner.host.getHost().loadUrl(searchUrl);							
+		} else {
+			owner.selectedOverlay.setSelectedItem(null);
+		}
+		return true;
+	}
+}

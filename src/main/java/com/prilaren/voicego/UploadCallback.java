@@ -1,0 +1,5 @@
+package com.prilaren.voicego;
+
+public interface UploadCallback {
+	public void onUploaded(byte[] image, String reply);
+}

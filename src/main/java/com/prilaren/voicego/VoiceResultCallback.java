@@ -1,0 +1,5 @@
+package com.prilaren.voicego;
+
+interface VoiceResultCallback {
+	void onResult(String result);
+}

@@ -30,9 +30,9 @@ public final class BackCommandHandler implements UriHandler {
 				int remaining = backs;
 				while (remaining > 0 && target != null) {
 					if (target instanceof BrowserHost) {
-						if (((BrowserHost)target).isStopAt(remaining)) break;
+						if (((BrowserHost)target).canGoBackSteps(remaining)) break;
 						int i = 1;
-						while (((BrowserHost)target).isStopAt(i)) i++;
+						while (((BrowserHost)target).canGoBackSteps(i)) i++;
 						target = target.getPrevious();
 						remaining -= i;
 					} else {
@@ -54,7 +54,7 @@ public final class BackCommandHandler implements UriHandler {
 					
 					if (target instanceof BrowserHost &&
 						remaining > 0) {
-						((BrowserHost)target).skipBack(remaining);
+						((BrowserHost)target).goBackSteps(remaining);
 					}
 				}
 			}
@@ -79,7 +79,7 @@ public final class BackCommandHandler implements UriHandler {
 								else 
 									((BrowserHost)target).getNext().showWithTransition(null);
 							}
-							if (n > 0) ((BrowserHost)target).skipBack(n);
+							if (n > 0) ((BrowserHost)target).goBackSteps(n);
 							return true;
 						}
 					}

@@ -14,7 +14,7 @@ final class BrowserView extends ConnectCallback {
 	public BrowserView(BrowserController bridge) {
 		super(bridge);
 
-		getPage().getSettings().setJavaScriptEnabled(true);
+		page.getSettings().setJavaScriptEnabled(true);
 	}
 
 	public final void setOnLoadScript(String script) {
@@ -22,14 +22,14 @@ final class BrowserView extends ConnectCallback {
 	}
 
 	@Override
-	public final String getCybaiUrl() {
+	public final String getName() {
 		String url = page.getUrl();
 		return url == null ? null : "cybai:openBrowser?url=" + URLEncoder.encode(url);
 	}
 
 	@Override
 	protected final BrowserPage createPage() {
-		BrowserPage page = new BrowserWebView(this, bridge, this);
+		BrowserPage page = new BrowserWebView(this, browser, this);
 
 		// setting of support zoom
 		WebSettings settings = page.getSettings();

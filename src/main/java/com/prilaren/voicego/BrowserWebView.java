@@ -13,16 +13,16 @@ final class BrowserWebView extends BrowserPage {
 	}
 
 	@Override
-	protected final void loadUrl(String url) {
+	public final void loadUrl(String url) {
 		super.loadUrl(url);
 	}
 
 	@Override
-	protected final void onPageFinished() {
-		super.onPageFinished();
+	protected final void onPageFinished(String url) {
+		super.onPageFinished(url);
 
 		if (owner.onLoadScript != null) {
-			sendScript("javascript:" + owner.onLoadScript);
+			loadUrl("javascript:" + owner.onLoadScript);
 			owner.onLoadScript = null;
 		}
 	}

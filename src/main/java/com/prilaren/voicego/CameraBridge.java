@@ -1,8 +1,8 @@
 package com.prilaren.voicego;
 
-import com.prilaren.android.voicego.ImageUrlProvider;
+import com.prilaren.android.voicego.JsBridge;
 
-final class CameraBridge implements ImageUrlProvider {
+final class CameraBridge implements JsBridge {
 	final CameraWebView webView;
 	
 	CameraBridge(CameraWebView webView) {

@@ -37,7 +37,7 @@ public final class CameraPage extends Page {
 		this.callback = callback;
 		this.uploadUrl = uploadUrl;
 		
-		activity.register("CameraWebView", new CameraViewFactory());
+		activity.registerViewFactory("CameraWebView", new CameraViewFactory());
 		setLayout(R.layout.camera);
 		webView = ((CameraWebView)findViewById2(R.id.webview));
 		uploadButton = ((Button)findViewById2(R.id.btn_upload));

@@ -24,7 +24,7 @@ final class CameraResultListener implements ActivityResultListener {
 						page.uploadButton.performClick();
 					else if (!page.isAttached()) {
 						page.navigateTo(
-								page.getController().getCurrentPage(),
+								page.getController().getTopPage(),
 								null);
 					}
 				} else {

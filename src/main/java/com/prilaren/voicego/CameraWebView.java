@@ -13,17 +13,17 @@ final class CameraWebView extends BaseWebView {
 	public CameraWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		getWebSettings().setSupportZoom(true);
-		getWebSettings().setBuiltInZoomControls(true);
-		getWebSettings().setJavaScriptEnabled(true);
+		getSettings().setSupportZoom(true);
+		getSettings().setBuiltInZoomControls(true);
+		getSettings().setJavaScriptEnabled(true);
 		
 		bridge = new CameraBridge(this);
-		addJavascriptBridge(bridge, "info");
+		addJsInterface(bridge, "info");
 	}
 	
 	public final void showImage(byte[] imageData) {
 		bridge.setImageUrl("data:image/jpeg;base64," + Base64.encodeToString(imageData, Base64.DEFAULT));
-		loadPage("file:///android_asset/camera.htm");
+		loadUrl("file:///android_asset/camera.htm");
 	}
 	
 }

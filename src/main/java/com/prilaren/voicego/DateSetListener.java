@@ -22,16 +22,16 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		int month = monthOfYear + 1;
 		StringBuilder script = new StringBuilder();
 		if (dateId != null) {
-			ScriptUtils.appendSetValue(script, dateId, year + "-" + month + "-" + dayOfMonth);
+			ScriptUtils.appendSetFieldValue(script, dateId, year + "-" + month + "-" + dayOfMonth);
 		}
 		if (yearId != null) {
-			ScriptUtils.appendSetValue(script, yearId, String.valueOf(year));
+			ScriptUtils.appendSetFieldValue(script, yearId, String.valueOf(year));
 		}
 		if (monthId != null) {
-			ScriptUtils.appendSetValue(script, monthId, String.valueOf(month));
+			ScriptUtils.appendSetFieldValue(script, monthId, String.valueOf(month));
 		}
 		if (dayId != null) {
-			ScriptUtils.appendSetValue(script, dayId, String.valueOf(dayOfMonth));
+			ScriptUtils.appendSetFieldValue(script, dayId, String.valueOf(dayOfMonth));
 		}
 		if (script.length() > 0) {
 			bridge.sendScript(script.toString());

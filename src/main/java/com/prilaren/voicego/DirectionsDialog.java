@@ -54,8 +54,8 @@ public final class DirectionsDialog extends Dialog {
 		if (isValid)
 			tv.setText(SpannableString.valueOf(this.place.getTitle()));
 
-		if (isValid && this.place.getIconUrl() != null)
-			((ViewGroup) findViewById(R.id.directions_link_area)).setOnClickListener(new DirectionsLinkListener(this, this.place.getIconUrl()));
+		if (isValid && this.place.getThumbnailIconUrl() != null)
+			((ViewGroup) findViewById(R.id.directions_link_area)).setOnClickListener(new DirectionsLinkListener(this, this.place.getThumbnailIconUrl()));
 		else
 			findViewById(R.id.directions_nexticon).setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ final class GalleryResultListener implements ActivityResultListener {
 					page.uploadButton.performClick();
 				else if (!page.isAttached()) {
 					page.navigateTo(page.getController()
-							.getCurrentPage(), null);
+							.getTopPage(), null);
 				}
 			} else {
 				DialogHelper.showMessage(page.getController().getActivity(), page.getController().getActivity().getString(R.string.camera_load_image_fail));

@@ -13,7 +13,7 @@ final class GeocodeThread extends Thread {
 
     public GeocodeThread(MapActivity2 mapactivity2, SelectOverlay selectoverlay)
     {
-        geocoder = new Geocoder(mapactivity2.asActivity(), Locale.TAIWAN);
+        geocoder = new Geocoder(mapactivity2.getActivity(), Locale.TAIWAN);
         overlay = selectoverlay;
         owner = mapactivity2;
     }
@@ -58,7 +58,7 @@ final class GeocodeThread extends Thread {
                     requested.getLongitudeE6() / 1e6, 1);
                 // Drop the result when a newer point was requested meanwhile
                 if ((this.pendingPoint == null) && (addresses.size() > 0))
-                    owner.postToUi(new GeocodeResultRunnable(this, requested, addresses));
+                    owner.post(new GeocodeResultRunnable(this, requested, addresses));
             }
             catch (IOException e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ final class GpsListener extends LocationTracker {
 	final LocationHelper owner2;
 
 	GpsListener(LocationHelper owner2) {
-		super(owner2, (byte) 0);
+		super(owner2);
 		this.owner2 = owner2;
 	}
 

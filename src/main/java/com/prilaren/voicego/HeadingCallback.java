@@ -1,12 +1,12 @@
 package com.prilaren.voicego;
 
 import com.prilaren.android.voicego.BrowserHost;
-import com.prilaren.android.voicego.HeadingListener;
+import com.prilaren.android.voicego.HostListener;
 
 /**
  * Calls the stored script function with each heading value.
  */
-final class HeadingCallback implements HeadingListener {
+final class HeadingCallback implements HostListener {
 
 	final HeadingWatchPlugin plugin;
 	final String func;
@@ -17,9 +17,9 @@ final class HeadingCallback implements HeadingListener {
 	}
 
 	@Override
-	public final void invoke(BrowserHost target, int value) {
+	public final void onEvent(BrowserHost target, int value) {
 		// func was checked to be a dotted identifier, so this builds e.g. "app.onHeading(90);".
-		target.sendScript(func + "(" + value + ");");
+		target.loadUrl("javascript:" + func + "(" + value + ");");
 	}
 
 }

@@ -22,7 +22,7 @@ public final class HeadingWatchPlugin implements UriHandler {
 		// script.
 		if (funcName == null || !isFunctionName(funcName))
 			return false;
-		host.getCurrentPage().addCallback(new HeadingCallback(this, funcName));
+		host.getCurrentPage().startSensor(new HeadingCallback(this, funcName));
 		return true;
 	}
 

@@ -31,15 +31,15 @@ public final class IdleTimeoutCommand implements UriHandler, Enableable, Dismiss
 			lastTick = SystemClock.elapsedRealtime();
 			elapsedMs = 0;
 			active = true;
-			this.bridge.getHost().setTouchListener((Enableable)this);
-			this.bridge.getHost().setKeyListener((Dismissable)this);
+			this.bridge.getHost().setInputListener((Enableable)this);
+			this.bridge.getHost().setTouchListener((Dismissable)this);
 			this.bridge.getHost().postDelayed(this,
 					60000);
 		} else {
 			timeoutMs = -1;
 			url = null;
-			this.bridge.getHost().setTouchListener((Enableable)null);
-			this.bridge.getHost().setKeyListener((Dismissable)null);
+			this.bridge.getHost().setInputListener((Enableable)null);
+			this.bridge.getHost().setTouchListener((Dismissable)null);
 		}
 
 		return true;

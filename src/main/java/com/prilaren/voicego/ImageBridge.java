@@ -1,9 +1,9 @@
 package com.prilaren.voicego;
 
-import com.prilaren.android.voicego.ScriptInterface;
+import com.prilaren.android.voicego.JsBridge;
 
 // Injected into JavaScript
-public final class ImageBridge implements ScriptInterface {
+public final class ImageBridge implements JsBridge {
 
 	final ImageWebView webView;
 

@@ -35,7 +35,7 @@ final class ImageSession extends Page implements Controllable {
 
 	@Override
 	public final boolean isActive() {
-		return webView.isReady();
+		return webView.isLoadPending();
 	}
 
 	BrowserController host;

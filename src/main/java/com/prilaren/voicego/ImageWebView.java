@@ -11,25 +11,25 @@ final class ImageWebView extends LoadingWebView {
 	public ImageWebView(ImageSession imageSession) {
 		super(imageSession.getActivity());
 		this.owner = imageSession;
-		getWebSettings().setSupportZoom(true);
-		getWebSettings().setBuiltInZoomControls(true);
-		getWebSettings().setJavaScriptEnabled(true);
+		getSettings().setSupportZoom(true);
+		getSettings().setBuiltInZoomControls(true);
+		getSettings().setJavaScriptEnabled(true);
 		bridge = new ImageBridge(this);
 		// The page script reaches the bridge under the name "info"; renaming it breaks the asset
 		// page.
-		addScriptInterface(bridge, "info");
+		addJsInterface(bridge, "info");
 	}
 
 	@Override
-	protected final void onPageLoaded(String url) {
-		super.onPageLoaded(url);
+	protected final void onPageStarted(String url) {
+		super.onPageStarted(url);
 		// While a page is loading, the owner is registered as the host callback.
 		owner.host.setCallback(owner);
 	}
 
 	@Override
-	protected final void onPageReady(String url) {
-		super.onPageReady(url);
+	protected final void onPageFinished(String url) {
+		super.onPageFinished(url);
 		// If the owner was detached while loading, it steps back instead of staying on a page
 		// nobody shows.
 		if (!owner.isAttached())
@@ -44,14 +44,14 @@ final class ImageWebView extends LoadingWebView {
 	public final void selectState(String url) {
 		// The URL must be stored before the asset loads, because the page asks for it on load.
 		bridge.setImageUrl(url);
-		openUrl("file:///android_asset/image.htm");
+		loadUrl("file:///android_asset/image.htm");
 	}
 
 	@Override
 	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Lets the page script re-layout the image to the new view size.
-		openUrl("javascript:onSizeChange();");
+		loadUrl("javascript:onSizeChange();");
 	}
 
 }

@@ -20,7 +20,7 @@ public final class LocationHelper {
 
 	public LocationHelper(Context context, int minIntervalMs) {
 		this.locationManager = (LocationManager) context.getSystemService("location");
-		this.passiveListener = new LocationTracker(this, (byte) 0);
+		this.passiveListener = new LocationTracker(this);
 		this.activeListener = new GpsListener(this);
 		this.minIntervalMs = minIntervalMs;
 		if (this.locationManager != null) {

@@ -16,7 +16,7 @@ final class LocationWaitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (dialog.host.getHost().isActive())
+		if (dialog.host.getHost().isResumed())
 			Toast.makeText(dialog.getContext(), R.string.cannot_get_my_location, Toast.LENGTH_LONG).show();
 	}
 

@@ -9,18 +9,18 @@ public interface MapActivity2 {
 
 	void startActivityForResult(Intent intent, ActivityResultListener listener);
 
-	void setIcon(Drawable icon);
-	void setTouchListener(Enableable listener);
-	void setKeyListener(Dismissable listener);
+	void setBackground(Drawable icon);
+	void setInputListener(Enableable listener);
+	void setTouchListener(Dismissable listener);
 	void post(Runnable task);
 	void postDelayed(Runnable task, long delay);
 
-	void addButton(String rUrl, ViewFactory factory);
+	void registerViewFactory(String rUrl, ViewFactory factory);
 
-	void setKeepScreenOn(boolean on);
+	void setTouchEnabled(boolean on);
 	Page getTopPage();
 	
-	void setProgressVisible(boolean visible);
+	void setAnimationsEnabled(boolean visible);
 
-	boolean isWebViewReady();
+	boolean isResumed();
 }

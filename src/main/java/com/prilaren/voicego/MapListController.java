@@ -59,7 +59,7 @@ final class MapListController implements MapTab {
 		// Location updates are tracked with the interval 10000 passed here.
 		locationHelper = new LocationHelper(page.getActivity(), 10000);
 
-		compassListener = new CompassSensorListener2(this);
+		compassListener = new CompassSensorListener2(this, (byte) 0);
 
 		meterLabel = page.getString2(R.string.maplistview_meter);
 		kilometerLabel = page.getString2(R.string.maplistview_kmeter);
@@ -85,12 +85,12 @@ final class MapListController implements MapTab {
 		// Places must exist before the adapter is created, as the adapter reads them.
 		refreshPlaces();
 
-		listView.setAdapter(new RowAdapter(this));
+		listView.setAdapter(new RowAdapter(this, (byte) 0));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 
 		mapViewButton.setOnClickListener(new MapViewButtonListener(this));
 
-		locationHelper.setListener(new MapLocationListener(this));
+		locationHelper.setListener(new MapLocationListener(this, (byte) 0));
 		locationHelper.startTracking();
 	}
 
@@ -114,7 +114,7 @@ final class MapListController implements MapTab {
 		for (int i = 0; i < ds.length; ++i)
 			objects[i] = ds[i].place;
 		places = objects;
-		listView.setAdapter(new RowAdapter(this));
+		listView.setAdapter(new RowAdapter(this, (byte) 0));
 		// Records the version the list now reflects.
 		lastDataVersion = page.getLastActivityTime();
 	}

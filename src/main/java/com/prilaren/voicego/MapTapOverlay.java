@@ -27,7 +27,7 @@ final class MapTapOverlay extends MarkerOverlay {
 	public boolean onTap(GeoPoint p, MapView mapView) {
 		if (!super.onTap(p, mapView)) {
 			// On empty space, deselect information window.
-			owner.selectedOverlay.setSelectedItem(null);
+			owner.balloonOverlay.setSelectedItem(null);
 			return false;
 		}
 		return true;

@@ -28,7 +28,7 @@ final class MapViewController
         compassView = (CompassView)view.findViewById(R.id.compass_view);
         mapView = (MapHostLayout)view.findViewById(R.id.map_view);
         
-        navigationButton.setOnClickListener(new MarkerDialogListener(this, (byte)0));
+        navigationButton.setOnClickListener(new MarkerDialogListener(this));
         navigationButton.setVisibility(View.INVISIBLE);
         listButton.setOnClickListener(new ListClickListener(this));
         
@@ -47,14 +47,14 @@ final class MapViewController
         
         titleView.setText(host.getTitle());
         mapView.setZoomLevel(host.getZoomLevel());
-        mapView.setCenter2(host.getCenter());
+        mapView.setCenter(host.getCenter());
         if (host.getPageIndex() >= 0 && host.getPageIndex() < markerOverlay.size())
             balloonOverlay.setSelectedItem(markerOverlay.getMarker(host.getPageIndex()));
         startSearch();
     }
 
 
-    private boolean selectIndex(int index)
+    boolean selectIndex(int index)
     {
         synchronized (markerOverlay) {
             PoiOverlayItem poioverlayitem = markerOverlay.getMarker(index);
@@ -72,7 +72,7 @@ final class MapViewController
         if (poioverlayitem.getLinkUrl().length() <= 0)
         {
             poioverlayitem.setMarker(
-                    MarkerIcons.getMarkerDrawable(host.getActivity(), poioverlayitem.label));
+                    MarkerIcons.getMarkerDrawable(host.getActivity(), poioverlayitem.featureLabel));
 
         } else
         {
@@ -98,6 +98,25 @@ final class MapViewController
         }
     }
 
+    // One fetch per request: the loop stops after it unless a pan re-armed searchPending
+    // through startSearch meanwhile.
+    final void beginFetch()
+    {
+        searchPending = false;
+    }
+
+    final void endFetch()
+    {
+        searchThread = null;
+    }
+
+    // A touch the overlays did not take drops the selection the page remembers (_pi); the
+    // balloon stays, so a tap on it or on a marker still reaches them.
+    final void clearSelection()
+    {
+        host.setPageIndex(-1);
+    }
+
     @Override
     public final void activate()
     {
@@ -110,7 +129,7 @@ final class MapViewController
         if (markerOverlay.positionOf(poioverlayitem) >= 0)
         {
             balloonOverlay.setSelectedItem(poioverlayitem);
-            mapView.setCenter2(poioverlayitem.getPoint());
+            mapView.setCenter(poioverlayitem.getPoint());
         }
     }
 

@@ -19,7 +19,7 @@ final class MarkerDialogListener implements View.OnClickListener,
 	@Override
 	public void onCancelled() {
 		// Reselect the marker when the directions dialog is cancelled.
-		owner.selectedOverlay.setSelectedItem(selectedMarker);
+		owner.balloonOverlay.setSelectedItem(selectedMarker);
 	}
 
 	@Override
@@ -30,8 +30,8 @@ final class MarkerDialogListener implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// Save the currently selected marker, so we can reselect it on cancel!
-		selectedMarker = owner.selectedOverlay.getSelectedItem();
-		owner.selectedOverlay.setSelectedItem(null);
+		selectedMarker = owner.balloonOverlay.getSelectedItem();
+		owner.balloonOverlay.setSelectedItem(null);
 
 		// Show directions dialog.
 		new DirectionsDialog(owner.host.getHost(), selectedMarker, owner.myLocationOverlay.getLocation(), this).show();

@@ -23,7 +23,7 @@ final class MarkerIconCallback implements BitmapCallback {
         } else
         {
             marker.setMarker(
-                    MarkerIcons.getMarkerDrawable(owner.host.getActivity(), marker.label));
+                    MarkerIcons.getMarkerDrawable(owner.host.getActivity(), marker.featureLabel));
         }
         owner.mapView.invalidate();
     }

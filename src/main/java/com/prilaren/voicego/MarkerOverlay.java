@@ -113,14 +113,14 @@ public class MarkerOverlay extends ItemizedOverlay {
 			
 			for (int i = 0; i < size; i++) {
 				PoiOverlayItem item = (PoiOverlayItem)items.get(getIndexToDraw(i));
-				if (item.getMarker() != null && item.getPoint().getLatitudeE6() >= minLatitude 
+				if (item.getMarkerDrawable() != null && item.getPoint().getLatitudeE6() >= minLatitude 
 						&& item.getPoint().getLatitudeE6() <= maxLatitude 
 						&& item.getPoint().getLongitudeE6() >= minLongitude 
 						&& item.getPoint().getLongitudeE6() <= maxLongitude) {
 					Point screenCoords = mapView.getProjection().toPixels(item.getPoint(), null);
 					canvas.save();
 					canvas.translate(screenCoords.x, screenCoords.y);
-					item.getMarker().draw(canvas);
+					item.getMarkerDrawable().draw(canvas);
 					canvas.restore();
 				}
 			}
@@ -131,7 +131,7 @@ public class MarkerOverlay extends ItemizedOverlay {
 	@Override
 	protected boolean onTap(int index) {
 		// Taps count only on items that have a marker drawable.
-		return ((PoiOverlayItem) items.get(index)).getMarker() != null;
+		return ((PoiOverlayItem) items.get(index)).getMarkerDrawable() != null;
 	}
 	
 	public int size() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Full-screen MJPEG viewer page; it raises the retry count each time it starts.
  */
-final class MjpegActivity extends Page {
+public final class MjpegActivity extends Page {
 
 	int retryCount;
 

@@ -20,10 +20,10 @@ public final class OverrideBackCommand implements UriHandler {
 		String url = (String) params.get("url");
 		BrowserHost page = bridge.getCurrentPage();
 		if (url != null) {
-			page.setOnBack(new LoadUrlRunnable(this, bridge, url));
+			page.setBackAction(new LoadUrlRunnable(this, bridge, url));
 			isOk = true;
 		} else if (onBackScript != null) {
-			page.setOnBack(new CallJsBackRunnable(this, bridge, onBackScript));
+			page.setBackAction(new CallJsBackRunnable(this, bridge, onBackScript));
 			isOk = true;
 		}
 		return isOk;

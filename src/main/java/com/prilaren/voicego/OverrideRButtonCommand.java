@@ -22,10 +22,10 @@ public final class OverrideRButtonCommand implements UriHandler {
 		if (label != null) {
 			BrowserHost page = bridge.getCurrentPage();
 			if (url != null) {
-				page.addButton(label, new RButtonUrlRunnable(this, bridge, url));
+				page.setRightButton(label, new RButtonUrlRunnable(this, bridge, url));
 				isOk = true;
 			} else if (onRNextScript != null) {
-				page.addButton(label, new RButtonFuncRunnable(this, bridge, onRNextScript));
+				page.setRightButton(label, new RButtonFuncRunnable(this, bridge, onRNextScript));
 				isOk = true;
 			}
 		}

@@ -6,7 +6,7 @@ public interface RecordListener {
 
 	void onVolume(int level);
 
-	void onError2(Exception e);
+	void onRecordError(Exception e);
 
 	void onData(byte[] data);
 

@@ -98,7 +98,7 @@ final class RowViewHolder {
         iconView.setBackgroundDrawable(null);
         iconView.setVisibility(8);
         if (icoUrl.length() > 0) {
-            icoUrl = owner.host.resolveUrl(icoUrl).toString();
+            icoUrl = owner.page.resolveUrl(icoUrl).toString();
             ImageLoader.getInstance().load(icoUrl, new RowIconCallback(this, poioverlayitem));
         }
         updateBearing();

@@ -14,13 +14,13 @@ final class SearchSubmitListener implements OnItemTapListener {
 	@Override
 	public boolean onItemTap(PoiOverlayItem item) {
 		// Load the item's URL if it has one, otherwise deselect the item.
-		String searchUrl = item.getIconUrl(); 
+		String searchUrl = item.getThumbnailIconUrl(); 
 		// An empty URL is the signal to deselect instead of navigating. A null URL would throw
 		// here.
 		if (searchUrl.length() > 0) {
 			owner.host.getHost().loadUrl(searchUrl);							
 		} else {
-			owner.selectedOverlay.setSelectedItem(null);
+			owner.balloonOverlay.setSelectedItem(null);
 		}
 		return true;
 	}

@@ -24,7 +24,7 @@ final class SelectOverlay extends Overlay {
         int i = marker.getIntrinsicWidth() / 2 ;
         marker.setBounds((-i), -marker.getIntrinsicHeight(), i, 0);
         
-          popup = new AddressPopup(this.owner.asActivity(),-marker.getIntrinsicHeight());
+          popup = new AddressPopup(this.owner.getActivity(),-marker.getIntrinsicHeight());
           geocodeThread = new GeocodeThread(mapactivity2,this);
         
         geocodeThread.start();

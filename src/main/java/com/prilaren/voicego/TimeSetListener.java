@@ -19,13 +19,13 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		StringBuilder script = new StringBuilder();
 		if (timeId != null) {
-			ScriptUtils.appendSetValue(script, timeId, hourOfDay + ":" + minute);
+			ScriptUtils.appendSetFieldValue(script, timeId, hourOfDay + ":" + minute);
 		}
 		if (hourId != null) {
-			ScriptUtils.appendSetValue(script, hourId, String.valueOf(hourOfDay));
+			ScriptUtils.appendSetFieldValue(script, hourId, String.valueOf(hourOfDay));
 		}
 		if (minuteId != null) {
-			ScriptUtils.appendSetValue(script, minuteId, String.valueOf(minute));
+			ScriptUtils.appendSetFieldValue(script, minuteId, String.valueOf(minute));
 		}
 		bridge.sendScript(script.toString());
 	}

@@ -16,10 +16,10 @@ final class AboutPage extends Page
 		this.host = host;
 		browser = new AboutWebView(this, getActivity());
 		browser.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		browser.getWebSettings().setJavaScriptEnabled(true);
-		browser.addScriptInterface(new VersionProvider(), "info");
+		browser.getSettings().setJavaScriptEnabled(true);
+		browser.addJsInterface(new VersionProvider(), "info");
 		setView(browser);
-		browser.loadPage("file:///android_asset/help/about.htm");
+		browser.loadUrl("file:///android_asset/help/about.htm");
 	}
 
 	public final boolean onPrepareMenu(Menu parent)

@@ -12,7 +12,7 @@ final class AboutWebView extends BaseWebView
 		this.owner = owner;
 	}
 
-	public final boolean handleUrl(String url)
+	protected final boolean onOverrideUrl(String url)
 	{
 		owner.host.loadUrl(url);
 		return true;

@@ -3,7 +3,7 @@ package com.prilaren.android.voicego;
 final class BitmapRecycler
   implements Runnable
 {
-  BitmapRecycler( Transition holder )
+  BitmapRecycler( BitmapTransition holder )
   {
     this.holder = holder;
   }
@@ -13,8 +13,8 @@ final class BitmapRecycler
     if( holder.bitmap != null )
     {
       holder.bitmap.recycle();
-      holder.bitmap = holder.view.captureBitmap();
+      holder.bitmap = holder.view.createSnapshot();
     }    
   }
-  final Transition holder;
+  final BitmapTransition holder;
 }

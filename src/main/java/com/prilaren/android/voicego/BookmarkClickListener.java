@@ -18,6 +18,6 @@ final class BookmarkClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view)
   {
-	  new EditTitleDialog(row, row.getContext()).show();
+	  new EditTitleDialog(row, row.getActivity()).show();
   }
 }

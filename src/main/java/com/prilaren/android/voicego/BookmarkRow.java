@@ -10,12 +10,12 @@ import com.prilaren.voicego.R;
  * 
  *
  */
-final class BookmarkRow extends BaseListItem {
-	BookmarkItem bookmark;
+final class BookmarkRow extends HistoryListPage {
+	HistoryEntry bookmark;
 	Button bookmarkButton;
 
 
-	public BookmarkRow(MapActivity2 mapActivity2, History history, BookmarkItem bookmarkItem, ItemCallback itemCallback)
+	public BookmarkRow(MapActivity2 mapActivity2, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
 	  {
 	    super(mapActivity2, history, R.layout.bookmark_list, itemCallback);
 	    this.bookmark = bookmarkItem;
@@ -23,7 +23,7 @@ final class BookmarkRow extends BaseListItem {
 	    if (this.bookmark == null) {
 	      bool = false;
 	    }
-	    this.bookmarkButton = ((Button)findView(R.id.bookmark_button));
+	    this.bookmarkButton = ((Button)findViewById2(R.id.bookmark_button));
 	    this.bookmarkButton.setEnabled(bool);
 	    this.bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
 	  }

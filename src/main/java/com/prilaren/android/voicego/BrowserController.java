@@ -40,10 +40,10 @@ public final class BrowserController
     this.host = host;
     Drawable drawable = this.host.getActivity().getResources().getDrawable(R.drawable.welcome);
     drawable.setAlpha(0xFF);
-    this.host.setSplash(drawable);
+    this.host.setBackground(drawable);
     this.deviceInfo = new DeviceInfo( this.host.getActivity() );
     VoiceGoApp.initVersion( this.host.getActivity() );
-    this.host.setSecureConnection(VoiceGoApp.getInstance().useSecureConnection());
+    this.host.setAnimationsEnabled(VoiceGoApp.getInstance().useSecureConnection());
     VoiceGoApp.getInstance().attachTo( this );
     if( VoiceGoApp.getInstance().allowLocation() )
     {
@@ -143,7 +143,7 @@ public final class BrowserController
         if( host.getTopPage() instanceof BrowserHost )
         {
           BrowserHost page = (BrowserHost)host.getTopPage();                
-          page.setOnLoaded( new LoadUrlTask( this, page, url ) );
+          page.setPendingAction( new LoadUrlTask( this, page, url ) );
         }
         else
         {
@@ -183,7 +183,7 @@ public final class BrowserController
       Controllable backup = this.callback;
       this.callback = callback;
       loadingIndicator.show();
-      host.setInputEnabled( false );
+      host.setTouchEnabled( false );
       if( backup != null )
       {
         backup.start();
@@ -218,7 +218,7 @@ public final class BrowserController
     }
     if( page != null )
     {
-      page.runScript( script );
+      page.loadUrl( "javascript:" + script );
     }
   }
   public final void handleCybaiUrl( String url, BrowserHost page )
@@ -301,7 +301,7 @@ public final class BrowserController
     if( this.callback == callback || this.callback == null )
     {
       this.callback = null;
-      host.setInputEnabled( true );
+      host.setTouchEnabled( true );
       loadingIndicator.hide();
     }
   }
@@ -334,7 +334,7 @@ public final class BrowserController
         }
         if( wp != null )
         {
-          wp.getContainer().bringToFront();
+          wp.getView().bringToFront();
           wp.loadUrl( url );
           return;
         }
@@ -353,7 +353,7 @@ public final class BrowserController
       {
         page = new BrowserHost( this );
       }
-      page.setOnLoaded( new PageReloadTask( this, page ) );
+      page.setPendingAction( new PageReloadTask( this, page ) );
       page.loadUrl( url );
     }
     else
@@ -439,15 +439,15 @@ public final class BrowserController
         curr = new HistoryEntry( px.getDescription(),
           px.getName(), px.getType() );
       }
-      new BookmarkScreen( host, bookmarkList,
-        curr, new BookmarkListener( this ) ).show();
+      new BookmarkRow( host, bookmarkList,
+        curr, new BookmarkListener( this ) ).goBack();
     }
   }
   final void syncHistory()
   {
     if( VoiceGoApp.getInstance().allowPreviews() )
     {
-      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).show();
+      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).goBack();
     }
   }
   final boolean onBack()
@@ -481,7 +481,7 @@ public final class BrowserController
     final Intent intent = new Intent();
     intent.setClassName( getActivity().getPackageName(),
       SettingsActivity.class.getName() );
-    host.startForResult( intent, new SettingsResultListener( this ) );    
+    host.startActivityForResult( intent, new SettingsResultListener( this ) );    
   }
   private Hashtable actions = new Hashtable();
   private Controllable callback;

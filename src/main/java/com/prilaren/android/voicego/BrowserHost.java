@@ -59,12 +59,16 @@ public final class BrowserHost extends ConnectCallback {
 	 */
 	static void goBackOrClose(BrowserHost host) {
 		if (!host.superIsBlockingBack()) {
-			host.close();
+			host.closeWithTransition();
 		}
 	}
 
 	public final void startSensor(HostListener hostListener) {
 		((AppWebView) this.page).startSensor(hostListener);
+	}
+
+	public final void stopWatch() {
+		((AppWebView) this.page).stopSensor();
 	}
 
 	public final void setRightButton(String text, Runnable action) {
@@ -128,7 +132,7 @@ public final class BrowserHost extends ConnectCallback {
 	}
 
 	@Override
-	public final byte getIconType() {
+	public final byte getType() {
 		return BrowserController.PRILAREN_ICON;
 	}
 

@@ -26,9 +26,9 @@ public class BrowserPage
   {
     host.showNotice( request.getName(), request.getDescription(), request.getType() );
     host.clearCallback( request );
-    if( !request.isShowing() )
+    if( !request.isAttached() )
     {
-      request.show();
+      request.goBack();
     }
     else
     {
@@ -47,9 +47,9 @@ public class BrowserPage
     if( w != oldw )
     {
       host.getDeviceInfo().setScreenSize( w, h );
-      getWebSettings().setUserAgentString(
+      getSettings().setUserAgentString(
         host.getDeviceInfo().getUserAgent() );
-      getWebSettings().setGeolocationEnabled( true );
+      getSettings().setGeolocationEnabled( true );
       setSecureConnection( VoiceGoApp.getInstance().useSecureConnection() );
     }
   }

@@ -1,12 +1,14 @@
 package com.prilaren.android.voicego;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 
 import com.prilaren.voicego.Page;
-import com.prilaren.voicego.PageTransition;
+import com.prilaren.voicego.R;
+import com.prilaren.voicego.Transition;
 
 /**
  * 连接回调类
@@ -18,7 +20,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	protected BrowserPage page;//浏览器页面
 
 	public ConnectCallback(BrowserController browserController) {
-		super(browserController.getContext());
+		super(browserController.getHost());
 	    this.browser = browserController;
 	    this.page = createPage();
 	    this.browser.getActivity().addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -67,7 +69,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * @param transition 转换
 	 */
 	@Override
-	public final void navigateTo(Page callback, PageTransition transition) {
+	public final void navigateTo(Page callback, Transition transition) {
 	    attachIfNeeded();
 	    super.navigateTo(callback, transition);
 	}
@@ -128,7 +130,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 获取当前网页的网址
 	 */
 	@Override
-	public String getUrl()
+	public String getName()
 	{
 	  String url = this.page.getUrl();
 	  return url == null ? "" : url;
@@ -146,7 +148,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 返回当前网页的标题
 	 */
 	@Override
-	public final String getTitle() {
+	public final String getDescription() {
 	  return this.page.getTitle();
 	}
 	
@@ -187,7 +189,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	protected final void onStart()
 	{
 	  this.page.focusWeb();
-	  this.page.getSettings().setDefaultFontSize(this.browser.getPreferences().getFontSize());
+	  this.page.getSettings().setDefaultFontSize(this.browser.getDeviceInfo().getFontSize());
 	  this.page.invalidate();
 	  super.onStart();
 	}
@@ -232,10 +234,28 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	}
 	
 	/**
+	 * 建立网页的选项菜单：加载中可停止，否则可重新加载
+	 */
+	@Override
+	public boolean onPrepareMenu(Menu menu) {
+	  if (isActive())
+	    menu.add(Menu.NONE, 0, menu.size(), R.string.stop).setOnMenuItemClickListener(new StartMenuListener(this));
+	  else
+	    menu.add(Menu.NONE, 0, menu.size(), R.string.reload).setOnMenuItemClickListener(new StopMenuListener(this));
+	  MenuBuilder.addServiceListItem(menu, browser);
+	  MenuBuilder.addBookmarkItem(menu, browser);
+	  MenuBuilder.addHistoryItem(menu, browser);
+	  MenuBuilder.addPreferencesItem(menu, browser);
+	  MenuBuilder.addHelpItem(menu, browser);
+	  MenuBuilder.addExitItem(menu, browser);
+	  return true;
+	}
+
+	/**
 	 * 获取图标类型
 	 */
 	@Override
-	public byte getIconType()
+	public byte getType()
 	{
 	  return BrowserController.BROWSER_ICON;
 	}

@@ -16,7 +16,7 @@ final class ExitMenuListener implements MenuItem.OnMenuItemClickListener
 	
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
-		String message = VoiceGoApp.getInstance().getDisplayName() + " " + host.getActivity().getResources().getString(R.string.will_be_close);
+		String message = VoiceGoApp.getInstance().getAppName() + " " + host.getActivity().getResources().getString(R.string.will_be_close);
 		DialogHelper.showTitledMessage(host.getActivity(), host.getActivity().getString(R.string.confirm_exit), message, new ExitDialogListener(this));
 		return true;
 	}

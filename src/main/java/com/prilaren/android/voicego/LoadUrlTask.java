@@ -12,7 +12,7 @@ final class LoadUrlTask
   @Override
   public final void run()
   {
-    page.reset();
+    page.getWebView().onReset();
     host.loadUrl( url );
     host.scheduleReload();
   }

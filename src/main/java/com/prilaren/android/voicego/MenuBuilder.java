@@ -66,7 +66,7 @@ public final class MenuBuilder
 	static MenuItem addHelpItem(Menu parent, BrowserController controller)
 	{
 		MenuItem item;
-		if (VoiceGoApp.getInstance().useAnalytics() && !(controller.getHost().getController() instanceof AboutPage))
+		if (VoiceGoApp.getInstance().useAnalytics() && !(controller.getHost().getTopPage() instanceof AboutPage))
 		{
 			item = parent.add(Menu.NONE, 0, parent.size(), R.string.help).setIcon(R.drawable.ic_menu_help);
 			item.setOnMenuItemClickListener(new HelpMenuListener(controller));

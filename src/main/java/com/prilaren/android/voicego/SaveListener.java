@@ -24,7 +24,7 @@ final class SaveListener implements View.OnClickListener {
 				.toString();
 		// 书签添加此条目
 		this.dialog.row.addEntry(this.dialog.row.bookmark);
-		Toast.makeText(this.dialog.row.getContext(), R.string.done, 0).show();
+		Toast.makeText(this.dialog.row.getActivity(), R.string.done, 0).show();
 		this.dialog.row.bookmarkButton.setEnabled(false);
 		this.dialog.dismiss();
 	}

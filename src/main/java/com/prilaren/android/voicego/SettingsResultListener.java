@@ -14,7 +14,7 @@ final class SettingsResultListener
   @Override
   public final void onActivityResult( int requestCode, Intent resultIntent )
   {
-    VoiceGoApp.getInstance().setupPush( host );
+    VoiceGoApp.getInstance().registerPush( host );
   }
   final BrowserController host;
 }

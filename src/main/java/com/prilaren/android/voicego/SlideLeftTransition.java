@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  * 
  *
  */
-final class SlideLeftTransition extends Transition {
+final class SlideLeftTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
 	private SlideLeftTransition(LoadingWebView loadingWebView) {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  * 
  *
  */
-final class SlideRightTransition extends Transition {
+final class SlideRightTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
 	private SlideRightTransition(LoadingWebView loadingWebView) {

@@ -7,5 +7,5 @@ import java.util.Hashtable;
 public interface UriHandler
 {
 	public String getScheme();
-	public boolean handle(BrowserController host, Hashtable parameters) throws IOException, URISyntaxException;
+	public boolean handle(BrowserController host, Hashtable<String, String> parameters) throws IOException, URISyntaxException;
 }

@@ -1,6 +1,6 @@
 package com.prilaren.android.voicego;
 
-final class VersionProvider implements ScriptInterface
+final class VersionProvider implements JsBridge
 {
 	public final String getAppVersion()
 	{

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  * 
  *
  */
-final class WebViewTransition extends Transition {
+final class WebViewTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
 	private WebViewTransition(LoadingWebView loadingWebView) {

@@ -10,7 +10,7 @@ import com.prilaren.voicego.R;
  * 
  *
  */
-final class WelcomeTransition extends Transition {
+final class WelcomeTransition extends BitmapTransition {
 	final LoadingWebView webView;
 	private Drawable welcomeDrawable;
 

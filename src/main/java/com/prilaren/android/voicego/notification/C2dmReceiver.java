@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.prilaren.android.voicego.VoiceGoApp;
-import com.prilaren.android.voicego.SiteLauncher;
+import com.prilaren.android.voicego.PartnerSite;
 import com.prilaren.android.voicego.DeviceInfo;
 import com.prilaren.voicego.R;
 import com.prilaren.voicego.HttpUtil;
@@ -136,7 +136,7 @@ public class C2dmReceiver extends BroadcastReceiver {
 			sb.append("&appversion=").append(URLEncoder.encode(VoiceGoApp.getVersion()));
 			sb.append("&deviceversion=").append(URLEncoder.encode(android.os.Build.VERSION.RELEASE));
 			sb.append("&devicemodel=android");
-			sb.append("&deviceuid=").append(URLEncoder.encode(VoiceGoApp.getDeviceId2(context)));
+			sb.append("&deviceuid=").append(URLEncoder.encode(VoiceGoApp.getDeviceId(context)));
 			sb.append("&devicename=").append(URLEncoder.encode(android.os.Build.MODEL));
 			sb.append("&cyberonuid=").append(URLEncoder.encode(accountId));
 			String resp = HttpUtil.fetchString(sb.toString());
@@ -159,7 +159,7 @@ public class C2dmReceiver extends BroadcastReceiver {
 	private static VoiceGoApp getAppInfo(Context context) {
 		VoiceGoApp app = VoiceGoApp.getInstance();
 		if (app == null) {
-			SiteLauncher.launch(context);
+			PartnerSite.launch(context);
 			app = VoiceGoApp.getInstance();
 		}
 		return app;

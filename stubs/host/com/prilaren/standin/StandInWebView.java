@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -51,7 +52,7 @@ public class StandInWebView extends ShadowWebView {
 	private final ArrayList<Item> items = new ArrayList<>();
 	private int index = -1;
 	private int generation;
-	private final List<String> scripts = new ArrayList<>();
+	private static final List<String> scripts = new ArrayList<>();
 
 	/** What a person's tap on a link in the page does: the client may take it, else it loads. */
 	public void tap(String url) {
@@ -60,9 +61,15 @@ public class StandInWebView extends ShadowWebView {
 			view.loadUrl(url);
 	}
 
-	/** The scripts sent to the page with javascript: URLs, oldest first. */
-	public List<String> getScripts() {
+	/** The scripts sent to pages with javascript: URLs, oldest first. */
+	public static List<String> getScripts() {
 		return scripts;
+	}
+
+	@Resetter
+	public static void reset() {
+		scripts.clear();
+		ShadowWebView.reset();
 	}
 
 	@Implementation

@@ -1,0 +1,322 @@
+package com.prilaren.android.voicego;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.prilaren.standin.PartnerServer;
+import com.prilaren.standin.StandInWebView;
+import com.prilaren.voicego.Page;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part (Robolectric stands in for the phone): starts VoiceGO with the launcher intent
+ * beside the partner server stand-in, runs the main looper as time passes, performs a person's
+ * inputs (a link tapped in the top page, the back key, an options-menu item, a button) and tells
+ * what the screen shows. The start command and the tests share it.
+ */
+public final class AppDriver {
+	public final ActivityController<VoiceGO> controller;
+	public final VoiceGO activity;
+	private int toasts;
+	private int broadcasts;
+	private int scripts;
+
+	private AppDriver(Intent intent) {
+		controller = Robolectric.buildActivity(VoiceGO.class, intent);
+		activity = controller.get();
+	}
+
+	/** Starts the app as the launcher does and waits for the home page (or a dialog). */
+	public static AppDriver start() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	public static AppDriver start(Intent intent) {
+		PartnerServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		AppDriver app = new AppDriver(intent);
+		app.controller.setup();
+		app.idleUntil(() -> app.top() instanceof ConnectCallback || app.dialog() != null);
+		app.idle();
+		return app;
+	}
+
+	/** The page on top of the stack, or null. */
+	public Page top() {
+		return activity.browser.getHost().getTopPage();
+	}
+
+	/** The web view of the top page (or of the page below it that has one). */
+	public WebView webView() {
+		for (Page page = top(); page != null; page = page.getPrevious()) {
+			WebView view = find(page.getView(), WebView.class);
+			if (view != null)
+				return view;
+		}
+		return null;
+	}
+
+	public static StandInWebView engine(WebView view) {
+		return (StandInWebView) Shadow.extract(view);
+	}
+
+	/** Runs what is due as a little time passes, waiting for pages being fetched. */
+	public void idle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0, rounds = 0; quiet < 3 && rounds < 300; quiet++, rounds++) {
+			main.idleFor(Duration.ofMillis(150));
+			if (StandInWebView.pending.get() > 0) {
+				quiet = -1;
+				sleep(10);
+			} else {
+				sleep(2);
+			}
+		}
+	}
+
+	/** Idles until the condition holds, for at most about twenty seconds of the app's time. */
+	public boolean idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 200; i++) {
+			if (done.getAsBoolean())
+				return true;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(10);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** A link tapped in the top page: the page's client takes it, or the page loads it. */
+	public void tap(String url) {
+		engine(webView()).tap(url);
+		idle();
+	}
+
+	/** The back key, pressed and released at a person's pace. */
+	public void back() {
+		sleep(120);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** The options menu as it opens now, built by the top page. */
+	public RoboMenu menu() {
+		RoboMenu menu = new RoboMenu(activity);
+		return activity.onPrepareOptionsMenu(menu) ? menu : new RoboMenu(activity);
+	}
+
+	/** Chooses the options-menu item with this title; false when there is none. */
+	public boolean menu(String title) {
+		RoboMenu menu = menu();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				((RoboMenuItem) item).click();
+				idle();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Presses the button (or list item) with this label in the open dialog, else in the page. */
+	public boolean button(String label) {
+		Dialog dialog = dialog();
+		View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		View view = findText(root, label);
+		if (view == null)
+			return false;
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		idle();
+		return true;
+	}
+
+	/** Performs one input of the start command: a URL, back, menu:TITLE or button:LABEL. */
+	public boolean perform(String input) {
+		if (input.equals("back")) {
+			back();
+			return true;
+		}
+		if (input.startsWith("menu:"))
+			return menu(input.substring(5));
+		if (input.startsWith("button:"))
+			return button(input.substring(7));
+		tap(input);
+		return true;
+	}
+
+	/** The dialog showing now, or null. */
+	public Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
+	}
+
+	/** What the screen shows and what left the app since the last call. */
+	public String describe() {
+		StringBuilder out = new StringBuilder("pages (top first):\n");
+		for (Page page = top(); page != null; page = page.getPrevious()) {
+			out.append("  ").append(page.getClass().getSimpleName());
+			if (page instanceof VoiceEntryInfo)
+				out.append(" ").append(((VoiceEntryInfo) page).getName()).append(" \"")
+						.append(((VoiceEntryInfo) page).getDescription()).append('"');
+			out.append('\n');
+		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			out.append("dialog:");
+			if (dialog instanceof AlertDialog) {
+				org.robolectric.shadows.ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
+				out.append(" title=\"").append(alert.getTitle()).append("\" message=\"").append(alert.getMessage()).append('"');
+			}
+			texts(dialog.getWindow().getDecorView(), out);
+			out.append('\n');
+		}
+		if (toasts < ShadowToast.shownToastCount())
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		toasts = ShadowToast.shownToastCount();
+		ShadowActivity shadow = shadowOf(activity);
+		for (Intent intent; (intent = shadow.getNextStartedActivity()) != null;)
+			out.append("activity started: ").append(intent(intent)).append('\n');
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (; broadcasts < sent.size(); broadcasts++)
+			out.append("broadcast: ").append(intent(sent.get(broadcasts))).append('\n');
+		List<String> sentScripts = StandInWebView.getScripts();
+		for (; scripts < sentScripts.size(); scripts++)
+			out.append("script: ").append(sentScripts.get(scripts)).append('\n');
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			out.append("notification: ").append(n.tickerText).append('\n');
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			out.append("alarm at ").append(alarm.triggerAtTime).append(": ")
+					.append(intent(shadowOf(alarm.operation).getSavedIntent())).append('\n');
+		return out.toString();
+	}
+
+	/** Writes what the window shows to a PNG file. */
+	public void screenshot(File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// a second of frames, so that running transitions end as on the phone's display
+		for (int frame = 0; frame < 60; frame++) {
+			root.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static String intent(Intent intent) {
+		StringBuilder out = new StringBuilder();
+		out.append(intent.getAction()).append(' ').append(intent.getData());
+		if (intent.getComponent() != null)
+			out.append(' ').append(intent.getComponent().getClassName());
+		Bundle extras = intent.getExtras();
+		if (extras != null)
+			for (String key : extras.keySet())
+				out.append(' ').append(key).append('=').append(extras.get(key));
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(view instanceof Button ? " [" : " \"").append(((TextView) view).getText())
+					.append(view instanceof Button ? "]" : "\"");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private static View findText(View view, String label) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText()))
+			return view.getParent() instanceof AdapterView || view instanceof Button ? view : parentItem(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), label);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** A text inside a list row stands for the row. */
+	private static View parentItem(View view) {
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent())
+			if (v.getParent() instanceof AdapterView)
+				return v;
+		return view;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -5,8 +5,8 @@
  * Every answer is computed from the request; places come from stubs/server/places.txt
  * (read on each request, relative to the working directory, i.e. the project root).
  *
- * One HttpServer on 127.0.0.1:80 (the app's URLs carry no port; the test JVM maps the host to
- * 127.0.0.1 with -Djdk.net.hosts.file). Daemon threads; an executor so a slow answer blocks no other.
+ * One HttpServer on port 80 (the app's URLs carry no port) of the address the test JVM's hosts
+ * file (-Djdk.net.hosts.file) gives mobile.partner.example, 127.0.0.1. Daemon threads; an executor so a slow answer blocks no other.
  *   GET  /Partner3/registerpartner3.php?provider=P[&identity=I]  -> application/json {"uid":"P3U000001"}
  *        same uid again for a known identity, a new one without identity; setRefusing(true) -> 403
  *   GET  /Partner3/pn/partnerpn.php?task=register&devicetoken=T&pushalert=enabled|disabled&...&cyberonuid=U

@@ -29,7 +29,6 @@ public final class PcmToFeaBase {
 	private boolean speechHeard;
 	private int silentFrames;
 	private boolean finished;
-	private boolean released;
 
 	private PcmToFeaBase() {
 	}
@@ -39,14 +38,10 @@ public final class PcmToFeaBase {
 	}
 
 	public final synchronized void release() {
-		released = true;
 		out = null;
 	}
 
 	public final synchronized void start() {
-		if (released) {
-			throw new IllegalStateException("released");
-		}
 		frameFill = 0;
 		prev1 = 0;
 		prev2 = 0;
@@ -58,9 +53,6 @@ public final class PcmToFeaBase {
 	}
 
 	public final synchronized void feed(short[] pcm, int count) {
-		if (released) {
-			throw new IllegalStateException("released");
-		}
 		int i = 0;
 		while (i < count) {
 			int n = Math.min(count - i, FRAME_SAMPLES - frameFill);
@@ -75,9 +67,6 @@ public final class PcmToFeaBase {
 	}
 
 	public final synchronized byte[] readData() {
-		if (released) {
-			return new byte[0];
-		}
 		byte[] data = out.toByteArray();
 		out.reset();
 		return data;

@@ -139,10 +139,10 @@ public final class BrowserController
       intent.putExtra( "url", (String)null ); // consume intent
       if( host.getTopPage() == null )
       {
-        VoiceGoApp.getInstance().startLogin( this );
-        if( host.getTopPage() instanceof BrowserHost )
+        Page login = VoiceGoApp.getInstance().startLogin( this );
+        if( login instanceof BrowserHost )
         {
-          BrowserHost page = (BrowserHost)host.getTopPage();                
+          BrowserHost page = (BrowserHost)login;
           page.setPendingAction( new LoadUrlTask( this, page, url ) );
         }
         else

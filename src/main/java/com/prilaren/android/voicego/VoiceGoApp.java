@@ -157,9 +157,11 @@ public abstract class VoiceGoApp
     host.registerAction( new CameraUploadCommand() );
     host.registerAction( new ApkDownloadCommand() );
   }
-  public void startLogin( BrowserController host )
+  public BrowserHost startLogin( BrowserController host )
   {
-    new BrowserHost( host ).loadUrl( getServerUrl() );
+    BrowserHost page = new BrowserHost( host );
+    page.loadUrl( getServerUrl() );
+    return page;
   }
   public void register( ConnectCallback page )
   {

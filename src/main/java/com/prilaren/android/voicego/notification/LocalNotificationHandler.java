@@ -26,6 +26,8 @@ public final class LocalNotificationHandler implements UriHandler {
 		String key = (String) parameters.get("cancel");
 		if (key != null) {
 			NotificationAlarmReceiver.cancelNotification(controller.getActivity(), key);
+			new MessageStore(controller.getActivity());
+			MessageStore.deleteMessage(key);
 			return true;
 		}
 		

@@ -139,10 +139,10 @@ public final class BrowserController
       intent.putExtra( "url", (String)null ); // consume intent
       if( host.getTopPage() == null )
       {
-        Page login = VoiceGoApp.getInstance().startLogin( this );
-        if( login instanceof BrowserHost )
+        VoiceGoApp.getInstance().startLogin( this );
+        if( host.getTopPage() instanceof BrowserHost )
         {
-          BrowserHost page = (BrowserHost)login;
+          BrowserHost page = (BrowserHost)host.getTopPage();                
           page.setPendingAction( new LoadUrlTask( this, page, url ) );
         }
         else

@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
  */
 public class LoadingWebView extends BaseWebView {
 	static final Interpolator interpolator = new DecelerateInterpolator();
-	private static boolean welcomed = false;//欢迎画面是否已显示
+	private static boolean welcomed = false;//第一个网页是否已在欢迎画面下加载
 
 	private int state = 0;//1 开始加载 2 内容就绪 3 加载完成
 	private boolean animations = true;//是否播放转换
@@ -43,8 +43,10 @@ public class LoadingWebView extends BaseWebView {
 		if (isShown() && getWidth() > 0) {
 			stopAnimation();
 			this.transition = !this.animations ? new WebViewTransition(this, (byte) 0)
+					: !welcomed ? new WelcomeTransition(this)
 					: this.back ? new SlideLeftTransition(this, (byte) 0)
 					: new SlideRightTransition(this, (byte) 0);
+			welcomed = true;
 		}
 		this.back = false;
 		onPageStarted(url);
@@ -71,12 +73,6 @@ public class LoadingWebView extends BaseWebView {
 	}
 
 	protected void onPageFinished(String url) {
-		if (!welcomed && this.animations && isShown() && getWidth() > 0) {
-			welcomed = true;
-			stopAnimation();
-			this.transition = new WelcomeTransition(this);
-			startAnimation();
-		}
 	}
 
 	protected void onPageLoaded() {

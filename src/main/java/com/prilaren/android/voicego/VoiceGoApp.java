@@ -157,11 +157,11 @@ public abstract class VoiceGoApp
     host.registerAction( new CameraUploadCommand() );
     host.registerAction( new ApkDownloadCommand() );
   }
-  public BrowserHost startLogin( BrowserController host )
+  public void startLogin( BrowserController host )
   {
     BrowserHost page = new BrowserHost( host );
     page.loadUrl( getServerUrl() );
-    return page;
+    page.goBack();
   }
   public void register( ConnectCallback page )
   {

@@ -68,7 +68,7 @@ final class VoiceRecordDialog extends Dialog implements RecordListener, Recogniz
 	public final void onRecordError(Exception e) {
 		e.printStackTrace();
 		this.cancelled = true;
-		this.volumeImage.post(new RecordFailRunnable(this));
+		this.handler.post(new RecordFailRunnable(this));
 	}
 
 	@Override

@@ -83,6 +83,8 @@ public class StandInWebView extends ShadowWebView {
 			scripts.add(url.substring("javascript:".length()));
 			return;
 		}
+		if (url.startsWith("file:/") && !url.startsWith("file://"))
+			url = "file://" + url.substring(5); // as the engine writes file:/path: file:///path
 		push(new Item(url, url, null));
 	}
 

@@ -292,12 +292,12 @@ public final class AppDriver {
 		return null;
 	}
 
-	/** A text inside a list row stands for the row. */
+	/** A text inside a list row stands for the row; a plain text outside one (a dialog's title) is no button. */
 	private static View parentItem(View view) {
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent())
 			if (v.getParent() instanceof AdapterView)
 				return v;
-		return view;
+		return view.isClickable() ? view : null;
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {

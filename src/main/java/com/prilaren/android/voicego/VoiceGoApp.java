@@ -160,6 +160,7 @@ public abstract class VoiceGoApp
   public BrowserHost startLogin( BrowserController host )
   {
     BrowserHost page = new BrowserHost( host );
+    page.setPendingAction( new PageReloadTask( host, page ) );
     page.loadUrl( getServerUrl() );
     return page;
   }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -64,12 +63,6 @@ public class StandInWebView extends ShadowWebView {
 	/** The scripts sent to pages with javascript: URLs, oldest first. */
 	public static List<String> getScripts() {
 		return scripts;
-	}
-
-	@Resetter
-	public static void reset() {
-		scripts.clear();
-		ShadowWebView.reset();
 	}
 
 	@Implementation

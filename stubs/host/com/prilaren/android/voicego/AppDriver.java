@@ -29,6 +29,7 @@ import com.prilaren.voicego.Page;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,6 +70,7 @@ public final class AppDriver {
 	}
 
 	public static AppDriver start(Intent intent) {
+		newProcess();
 		PartnerServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) == null)
@@ -78,6 +80,26 @@ public final class AppDriver {
 		app.idleUntil(() -> app.top() instanceof ConnectCallback || app.dialog() != null);
 		app.idle();
 		return app;
+	}
+
+	/**
+	 * A new process for the app, as each start on the phone is: the static caches that hold the
+	 * previous test's application (a Robolectric sandbox outlives it) start empty again.
+	 */
+	public static void newProcess() {
+		StandInWebView.getScripts().clear();
+		for (String field : new String[] {"com.prilaren.android.voicego.notification.MessageStore#dbHelper",
+				"com.prilaren.voicego.PreferenceStore#prefs", "com.prilaren.voicego.CachedHttp#cache",
+				"com.prilaren.voicego.CachedHttp#connectivity", "com.prilaren.voicego.CachedHttp#refCount",
+				"com.prilaren.voicego.ImageLoader#sharedInstance"}) {
+			try {
+				Field f = Class.forName(field.substring(0, field.indexOf('#'))).getDeclaredField(field.substring(field.indexOf('#') + 1));
+				f.setAccessible(true);
+				f.set(null, f.getType() == int.class ? (Object) 0 : null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** The page on top of the stack, or null. */

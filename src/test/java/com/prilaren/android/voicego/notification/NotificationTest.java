@@ -38,11 +38,8 @@ public class NotificationTest {
 	private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Before
-	public void freshStore() throws Exception {
-		// the store keeps its helper in a static field, which outlives each test's application
-		java.lang.reflect.Field helper = MessageStore.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void freshStore() {
+		AppDriver.newProcess();
 	}
 
 	@Test

@@ -140,7 +140,7 @@ final class MapViewController
         MenuItem menuItem = menu.add(host.getString2(R.string.my_location))
                         .setIcon(android.R.drawable.ic_menu_mylocation);
         menuItem.setOnMenuItemClickListener(new MyLocationMenuListener(this));
-        return false;
+        return true;
     }
 
     @Override

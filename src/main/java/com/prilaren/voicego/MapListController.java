@@ -82,7 +82,9 @@ final class MapListController implements MapTab {
 		// The footer must be added before setAdapter, which older ListViews require.
 		listView.addFooterView(page.inflate2(R.layout.map_view_list_footer));
 
-		// Places must exist before the adapter is created, as the adapter reads them.
+		// Places must exist before the adapter is created, as the adapter reads them; they are
+		// sorted from the best known location, as activate would.
+		myLocation = LocationHelper.getBestLocation();
 		refreshPlaces();
 
 		listView.setAdapter(new RowAdapter(this, (byte) 0));

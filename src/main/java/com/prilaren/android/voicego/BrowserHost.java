@@ -89,6 +89,8 @@ public final class BrowserHost extends ConnectCallback {
 				.findViewById(R.id.button_right_custom));
 		this.rightDefaultButton = ((Button) titleView
 				.findViewById(R.id.button_right_default));
+		// 默认的右按钮即网页的默认后退（cybAI.doDefaultBack）
+		this.rightDefaultButton.setOnClickListener(new ActionClickListener(this, new BridgeCallRunnable(this, null)));
 		super.setTitleView(titleView);
 	}
 

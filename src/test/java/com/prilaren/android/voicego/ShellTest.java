@@ -182,7 +182,7 @@ public class ShellTest {
 		assertEquals("Page not available", title(app));
 		app.back();
 		assertEquals(SECOND, page.getName());
-		app.back();
+		assertTrue(app.button("Back")); // the title bar's default right button
 		assertEquals(HOME, page.getName());
 		assertFalse(app.activity.isFinishing());
 		app.back();

@@ -142,7 +142,7 @@ public final class PartnerServer {
 	}
 
 	/** The colour (opaque ARGB) of the icon NAME.png. */
-	public static int iconColor(String name) {
+	private static int iconColor(String name) {
 		return Color.HSBtoRGB((name.hashCode() & 0x7fffffff) % 360 / 360f, 0.8f, 0.85f);
 	}
 

@@ -223,7 +223,8 @@ public class StandInWebView extends ShadowWebView {
 		try {
 			InputStream in;
 			if (url.startsWith("file:///android_asset/")) {
-				in = RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length()));
+				// the engine reads an asset by its path alone, without the query or fragment
+				in = RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length()).split("[?#]", 2)[0]);
 			} else if (url.startsWith("http:") || url.startsWith("https:")) {
 				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 				c.setConnectTimeout(5000);

@@ -32,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ public final class AppDriver {
 	private int toasts;
 	private int broadcasts;
 	private int scripts;
+	/**
+	 * The threads when the last wait ended, each with whether it ran the app's code then: one that
+	 * did runs with its screen (an MJPEG stream) and is not waited for again.
+	 */
+	private Map<Thread, Boolean> settled = threads();
 
 	private AppDriver(Intent intent) {
 		controller = Robolectric.buildActivity(VoiceGO.class, intent);
@@ -122,18 +129,45 @@ public final class AppDriver {
 		return (StandInWebView) Shadow.extract(view);
 	}
 
-	/** Runs what is due as a little time passes, waiting for pages being fetched. */
+	/**
+	 * Runs what is due as a little time passes, waiting for pages being fetched and for the
+	 * background threads that the last input started (a recording, a recognizer's request) to end
+	 * and hand their results to the main thread.
+	 */
 	public void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int quiet = 0, rounds = 0; quiet < 3 && rounds < 300; quiet++, rounds++) {
 			main.idleFor(Duration.ofMillis(150));
-			if (StandInWebView.pending.get() > 0) {
+			if (StandInWebView.pending.get() > 0 || working()) {
 				quiet = -1;
 				sleep(10);
 			} else {
 				sleep(2);
 			}
 		}
+		settled = threads();
+	}
+
+	/** Whether a thread that was idle or not there when the last wait ended runs the app's code now, or is just starting. */
+	private boolean working() {
+		for (Map.Entry<Thread, Boolean> thread : threads().entrySet())
+			if (thread.getValue() == null ? !settled.containsKey(thread.getKey())
+					: thread.getValue() && !Boolean.TRUE.equals(settled.get(thread.getKey())))
+				return true;
+		return false;
+	}
+
+	/** The threads other than the main one: whether each runs the app's own code, or null while it has no frame yet. */
+	private static Map<Thread, Boolean> threads() {
+		Map<Thread, Boolean> threads = new HashMap<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false;
+			for (StackTraceElement frame : thread.getValue())
+				app |= frame.getClassName().startsWith("com.prilaren.") && !frame.getClassName().startsWith("com.prilaren.standin.");
+			if (thread.getKey() != Thread.currentThread())
+				threads.put(thread.getKey(), thread.getValue().length == 0 ? null : app);
+		}
+		return threads;
 	}
 
 	/** Idles until the condition holds, for at most about twenty seconds of the app's time. */

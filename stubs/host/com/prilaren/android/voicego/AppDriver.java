@@ -132,13 +132,19 @@ public final class AppDriver {
 	/**
 	 * Runs what is due as a little time passes, waiting for pages being fetched and for the
 	 * background threads that the last input started (a recording, a recognizer's request) to end
-	 * and hand their results to the main thread.
+	 * and hand their results to the main thread. While it waits for them, the app's time moves on no
+	 * faster than real time, so that a page's load timeout means what it does on a phone.
 	 */
 	public void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		boolean waiting = false;
+		long last = System.nanoTime();
 		for (int quiet = 0, rounds = 0; quiet < 3 && rounds < 300; quiet++, rounds++) {
-			main.idleFor(Duration.ofMillis(150));
-			if (StandInWebView.pending.get() > 0 || working()) {
+			long now = System.nanoTime();
+			main.idleFor(waiting ? Duration.ofNanos(Math.min(now - last, 150_000_000L)) : Duration.ofMillis(150));
+			last = now;
+			waiting = StandInWebView.pending.get() > 0 || working();
+			if (waiting) {
 				quiet = -1;
 				sleep(10);
 			} else {

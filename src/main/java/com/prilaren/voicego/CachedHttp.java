@@ -89,7 +89,7 @@ public final class CachedHttp {
             long maxAgeMillis = maxAgeSeconds * 1000L;
             // Only positive lifetimes are cached; for example max-age=60 expires 60000 ms from
             // now.
-            if (maxAgeMillis > 0L)
+            if (maxAgeMillis > 0L && cache != null)
                 cache.put(url, maxAgeMillis + System.currentTimeMillis(), abyte0);
             return abyte0;
         } catch (Exception exception) {

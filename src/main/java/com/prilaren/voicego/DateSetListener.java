@@ -3,6 +3,8 @@ package com.prilaren.voicego;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
+import java.util.Locale;
+
 import com.prilaren.android.voicego.BrowserController;
 
 final class DateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -22,7 +24,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		int month = monthOfYear + 1;
 		StringBuilder script = new StringBuilder();
 		if (dateId != null) {
-			ScriptUtils.appendSetFieldValue(script, dateId, year + "-" + month + "-" + dayOfMonth);
+			ScriptUtils.appendSetFieldValue(script, dateId, String.format(Locale.US, "%d-%02d-%02d", year, month, dayOfMonth));
 		}
 		if (yearId != null) {
 			ScriptUtils.appendSetFieldValue(script, yearId, String.valueOf(year));

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 final class DrawThread extends Thread {
 
 	final MjpegView view;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	DrawThread(MjpegView view) {
 		this.view = view;
@@ -54,6 +54,7 @@ final class DrawThread extends Thread {
 				if (this.view.listener != null) {
 					this.view.listener.onDecodeError();
 				}
+				view.close();
 				return;
 			}
 			try {
@@ -93,5 +94,6 @@ final class DrawThread extends Thread {
 				}
 			}
 		}
+		view.close();
 	}
 }

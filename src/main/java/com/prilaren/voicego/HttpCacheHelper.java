@@ -16,7 +16,7 @@ final class HttpCacheHelper extends SQLiteOpenHelper {
         entries = new CacheEntry[200];
     }
 
-    private CacheEntry getEntry(int i) {
+    private synchronized CacheEntry getEntry(int i) {
         CacheEntry cacheentry;
         if (entries[i] != null) {
             cacheentry = entries[i];

@@ -32,8 +32,9 @@ public final class HttpUtil {
             // Any status other than 200 becomes an HttpException carrying the status and URL.
             if (i == 200)
                 return httpresponse;
-            else
-                throw throwEx(new HttpException((new StringBuilder()).append(
+            // The response is not read, so the client is shut down to close its connection.
+            httpclient.getConnectionManager().shutdown();
+            throw throwEx(new HttpException((new StringBuilder()).append(
                         (new StringBuilder()).append("status:(").append(i).toString())
                         .append(")").append(s).toString()));
         } catch (ClientProtocolException clientprotocolexception) {

@@ -22,7 +22,7 @@ public final class IdleTimeoutCommand implements UriHandler, Enableable, Dismiss
 
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
-		int newTimeout = Integer.parseInt((String) params.get("time"));
+		int newTimeout = params.get("time") == null ? 0 : Integer.parseInt((String) params.get("time"));
 		String newUrl = (String) params.get("url");
 		this.bridge = bridge;
 		if (newTimeout > 0 && newUrl != null) {

@@ -22,7 +22,7 @@ public final class ImageLoader {
 	Hashtable cache = new Hashtable();
 	Stack pending = new Stack();
 	int loadCount = 0;
-	private Thread loaderThread;
+	Thread loaderThread;
 
 	public ImageLoader(DisplayMetrics metrics) {
 		this.decodeOptions.inDensity = 160;
@@ -92,9 +92,9 @@ public final class ImageLoader {
 			} else {
 				synchronized (pending) {
 					pending.push(entry);
-				}
-				if (loaderThread == null || !loaderThread.isAlive()) {
-					loaderThread = new LoaderThread(this);
+					if (loaderThread == null || !loaderThread.isAlive()) {
+						loaderThread = new LoaderThread(this);
+					}
 				}
 			}
 		}

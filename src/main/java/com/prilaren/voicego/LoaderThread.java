@@ -30,6 +30,7 @@ final class LoaderThread extends Thread {
 			CacheEntry2 entry;
 			synchronized (owner.pending) {
 				if (owner.pending.size() <= 0) {
+					owner.loaderThread = null;
 					return;
 				}
 				entry = (CacheEntry2)owner.pending.pop();

@@ -25,6 +25,7 @@ final class MjpegInputStream extends DataInputStream {
 	private final static int HEADER_MAX_LENGTH = 100;
 	private final static int FRAME_MAX_LENGTH = 40000 + HEADER_MAX_LENGTH;
 	private int mContentLength = -1;
+	private DefaultHttpClient client;
 
 	private MjpegInputStream(InputStream in) {
 		super(new BufferedInputStream(in, FRAME_MAX_LENGTH));
@@ -53,13 +54,22 @@ final class MjpegInputStream extends DataInputStream {
 			URI uri = URI.create(url);
 			HttpGet get = new HttpGet(uri);
 			HttpResponse res = cli.execute(get);
-			return new MjpegInputStream(res.getEntity().getContent());
+			MjpegInputStream stream = new MjpegInputStream(res.getEntity().getContent());
+			stream.client = cli;
+			return stream;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	// Shuts the client down, which closes the connection at once; closing the entity's stream
+	// would first read the rest of a live stream.
+	@Override
+	public final void close() {
+		client.getConnectionManager().shutdown();
 	}
 
 	public final Bitmap readFrame() throws IOException {

@@ -53,8 +53,8 @@ final class PageContainer extends ViewGroup implements TransitionHost {
         // The overlay is only a placeholder before the first page is attached; later calls are
         // ignored.
         if (this.pageFrame == null) {
-            this.overlay = drawable;
-            if (this.overlay != null) {
+            if (drawable != null) {
+                this.overlay = drawable;
                 setWillNotDraw(false);
                 invalidate();
                 return;

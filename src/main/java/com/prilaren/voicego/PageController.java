@@ -129,7 +129,6 @@ public class PageController implements MapActivity2 {
             }
 
             newPage.next = null;
-            newPage.previous = parent;
             if (!this.animationsEnabled || transIn == null) {
             } else {
                 this.container.startTransition(transIn);
@@ -140,6 +139,7 @@ public class PageController implements MapActivity2 {
             if (parent != null && !parent.attached) {
                 parent = this.topPage;
             }
+            newPage.previous = parent;
 
             // A null parent replaces the whole stack, making newPage the only page.
             if (parent == null) {

@@ -59,8 +59,8 @@ final class UploadThread extends Thread {
 				String[] parts = sb.toString().split("=");
 				if (parts[0].contains("error")) {
 					client.listener.onError(new Exception(parts[1]));
+					return;
 				}
-				return;
 			}
 			client.listener.onResult(sb.toString());
 		} catch (Exception e) {

@@ -199,7 +199,7 @@ public class ActionsTest {
 		app.tap("cybai:pickDate?date_id=date&month_id=month");
 		((android.app.DatePickerDialog) app.dialog()).updateDate(2024, 1, 29);
 		app.button("OK");
-		assertEquals("document.getElementById('date').value='2024-2-29';document.getElementById('month').value='2';", lastScript());
+		assertEquals("document.getElementById('date').value='2024-02-29';document.getElementById('month').value='2';", lastScript());
 	}
 
 	@Test

@@ -112,6 +112,12 @@ public class ShellRulesTest {
 		assertSame(home, pages.getTopPage());
 		assertFalse(a.isAttached() || b.isAttached());
 		assertTrue(home.isStarted());
+		Page c = new Page(pages);
+		c.navigateTo(b, null); // b is closed: c goes above the top page, and closing c goes back to it
+		assertSame(home, c.getPrevious());
+		c.closeWithTransition();
+		assertSame(home, pages.getTopPage());
+		assertFalse(b.isAttached());
 
 		a.goBack();
 		b.goBack();

@@ -35,8 +35,8 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 		if(getView() == null) {
 		  if (page.getParent() != null) {
 		    ((ViewGroup) page.getParent()).removeView(page);
-		    page.setVisibility(View.VISIBLE);
 		  }
+		  page.setVisibility(View.VISIBLE);
 		  setView(page);
 		}
 	}

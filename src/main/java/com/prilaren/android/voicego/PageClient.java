@@ -39,8 +39,10 @@ final class PageClient extends WebViewClient {
 			char[] destBuffer = new char[100];
 			while (true) {
 				int read = reader.read(destBuffer);
-				if (read <= 0)
+				if (read <= 0) {
+					reader.close();
 					return buffer.toString();
+				}
 				buffer.append(destBuffer, 0, read);
 			}
 		} catch (Exception e) {

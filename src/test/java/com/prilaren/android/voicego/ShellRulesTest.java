@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.prilaren.voicego.Page;
 import com.prilaren.voicego.PageController;
@@ -134,6 +135,12 @@ public class ShellRulesTest {
 		app.back();
 		assertSame(home, pages.getTopPage());
 		assertFalse(app.activity.isFinishing());
+
+		BrowserHost loading = new BrowserHost(app.activity.browser);
+		loading.start(); // its load is stopped before it is shown: it leaves the activity's views
+		loading.goBack();
+		assertSame(loading, pages.getTopPage());
+		assertEquals(View.VISIBLE, loading.getView().getVisibility());
 	}
 
 	static void back(AppDriver app) {

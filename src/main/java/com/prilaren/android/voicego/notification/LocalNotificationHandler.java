@@ -54,7 +54,11 @@ public final class LocalNotificationHandler implements UriHandler {
 			String interval = (String) parameters.get("interval");
 			if (interval == null)
 				return false;
-			triggerTime = System.currentTimeMillis() + Integer.parseInt(interval) * 1000L;
+			try {
+				triggerTime = System.currentTimeMillis() + Integer.parseInt(interval) * 1000L;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 		
 		if (bootSupported)

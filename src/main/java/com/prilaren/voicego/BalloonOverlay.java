@@ -92,7 +92,8 @@ class BalloonOverlay extends Overlay {
 		if (this.selectedItem != null) {
 			if (this.getBalloonBitmap() == null) this.updateViews();
 			Point p = mapView.getProjection().toPixels(this.selectedItem.getPoint(), null);
-			p.y -= this.selectedItem.getMarker(0).getIntrinsicHeight();
+			if (this.selectedItem.getMarker(0) != null)
+				p.y -= this.selectedItem.getMarker(0).getIntrinsicHeight();
 			p.x -= this.getBalloonBitmap().getWidth() / 2;
 			Point tap = mapView.getProjection().toPixels(gp, null);
 			if (p.y >= tap.y && p.y - this.balloonView.getDrawingCache(true).getHeight() <= tap.y

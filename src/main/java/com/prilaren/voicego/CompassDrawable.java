@@ -28,10 +28,12 @@ final class CompassDrawable extends BitmapDrawable {
             Rect rect = getBounds();
             float f = (rect.right - rect.left) / 2;
             float f1 = (rect.bottom - rect.top) / 2;
+            canvas.save();
             canvas.rotate((float)(bearing - owner.selectedIndex), f, f1);
             super.draw(canvas);
-        }
-        super.draw(canvas);
+            canvas.restore();
+        } else
+            super.draw(canvas);
     }
 
     final MapListController owner;

@@ -24,8 +24,8 @@ public final class CompassView extends View {
 
 		compassDrawable = context.getResources().getDrawable(R.drawable.mapview_compass);
 		compassDrawable.setBounds(-compassDrawable.getIntrinsicWidth() / 2, 
-				-compassDrawable.getIntrinsicWidth() / 2,
-				compassDrawable.getIntrinsicHeight() / 2,
+				-compassDrawable.getIntrinsicHeight() / 2,
+				compassDrawable.getIntrinsicWidth() / 2,
 				compassDrawable.getIntrinsicHeight() / 2);
 		
 		super.setEnabled(false);

@@ -70,9 +70,9 @@ public final class MapHostLayout extends FrameLayout {
     }
 
     public final boolean dispatchKeyEvent(KeyEvent keyevent) {
-        // Actions 0, 1 and 2 are down, up and multiple; they go to the map view, so a key event
-        // while no map is attached throws a NullPointerException.
-        switch (keyevent.getAction()) {
+        // Actions 0, 1 and 2 are down, up and multiple; they go to the map view, and while no map
+        // is attached every key event takes the default handling.
+        switch (mapView == null ? -1 : keyevent.getAction()) {
         case 0:
             return mapView.onKeyDown(keyevent.getKeyCode(), keyevent);
 

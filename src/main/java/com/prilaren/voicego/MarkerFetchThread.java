@@ -3,6 +3,7 @@ package com.prilaren.voicego;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Background loop that fetches markers for the visible area for as long as searchPending stays
@@ -40,8 +41,8 @@ final class MarkerFetchThread extends Thread {
     		float lat = (float)(owner.mapView.getCenter().getLatitudeE6() / 1e6);
     		float lng = (float)(owner.mapView.getCenter().getLongitudeE6() / 1e6);
     		
-    		String centerParam = String.format("%f,%f", lat, lng);
-    		String spanParam = String.format("%f,%f", latSpan, lngSpan);
+    		String centerParam = String.format(Locale.US, "%f,%f", lat, lng);
+    		String spanParam = String.format(Locale.US, "%f,%f", latSpan, lngSpan);
     		
     		try {
     			StringBuilder sb = new StringBuilder(255 + url.length());

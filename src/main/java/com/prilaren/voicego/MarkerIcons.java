@@ -21,7 +21,7 @@ final class MarkerIcons {
 	}
 	
 	public static Drawable getMarkerDrawable(Context context, String color) {
-		Integer imageResource = (Integer) markerColors.get(color);
+		Integer imageResource = color == null ? null : (Integer) markerColors.get(color);
 		if (imageResource == null) {
 			imageResource = defaultMarker;
 		}

@@ -34,6 +34,7 @@ public final class OrientationTracker {
 			sensorManager.registerListener(magListener,
 					sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
 					SensorManager.SENSOR_DELAY_NORMAL);
+			running = true;
 		}
 	}
 	

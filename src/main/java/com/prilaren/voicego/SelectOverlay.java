@@ -113,7 +113,7 @@ final class SelectOverlay extends Overlay {
                 flag1 = drawMarkerAndPopup(canvas, mapview, flag);
             } else
             {
-                float f = MapSelectPage.bounceInterpolator.getInterpolation((float)l1 / 500F);
+                float f = MapSelectPage.bounceInterpolator.getInterpolation((float)l1 / 250F);
                 Point point1 = new Point();
                 mapview.getProjection().toPixels(point, point1);
                 int i = point1.x;

@@ -27,8 +27,10 @@ final class SourceClickListener implements View.OnClickListener {
 
 		if (dialog.myLocation != null)
 			dLoc = String.valueOf(dialog.myLocation.getLatitude()) + "," + String.valueOf(dialog.myLocation.getLongitude());
-		else
+		else {
 			(new Handler()).postDelayed(new LocationWaitRunnable(dialog), 1024);
+			return;
+		}
 
 		String ln;
 		if (isNavi)

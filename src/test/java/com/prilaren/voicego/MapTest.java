@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,12 @@ public class MapTest {
 		assertEquals("Far: 55 m;Tower: 5.0 km;Station: 5.1 km;", rows);
 		assertTrue(app.idleUntil(() -> list.getChildAt(0).findViewById(R.id.RowItemImg).getVisibility() == View.VISIBLE));
 		// Far lies a little south-west of the phone
-		assertEquals(248.2, ((RowViewHolder) list.getChildAt(0).getTag()).compass.bearing, 0.1);
+		CompassDrawable compass = ((RowViewHolder) list.getChildAt(0).getTag()).compass;
+		assertEquals(248.2, compass.bearing, 0.1);
+		compass.owner.selectedIndex = 9; // a heading is known: the compass is drawn once, turned
+		Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		compass.draw(canvas);
+		assertEquals(1, shadowOf(canvas).getDescription().split("drawable/ecompass", -1).length - 1);
 		assertTrue(((VoiceEntryInfo) app.top()).getName().endsWith("&list=true"));
 
 		app.back();
@@ -182,6 +188,13 @@ public class MapTest {
 		assertTrue(app.menu("My location"));
 		assertEquals("Your location is not known yet.", shadowOf((AlertDialog) app.dialog()).getMessage());
 		app.button("OK");
+		touch(app, mapOf(map.mapView), marker(map, "Station", 5), 0, 0);
+		map.navigationButton.performClick();
+		app.idle();
+		assertTrue(app.button("From here")); // no location yet: no directions, the dialog stays
+		assertNull(shadowOf(app.activity).getNextStartedActivity());
+		assertTrue(app.dialog().isShowing());
+		app.back();
 		fix(app, 25.0300, 121.5600);
 		assertTrue(app.menu("My location"));
 		assertEquals(new GeoPoint(25030000, 121560000), map.mapView.getCenter());
@@ -212,12 +225,13 @@ public class MapTest {
 		assertTrue(app.idleUntil(() -> map.markerOverlay.size() == 8));
 		assertFalse(map.markerOverlay.toString().contains("Riverside"));
 		PartnerServer.reset();
+		Locale.setDefault(Locale.GERMANY); // a phone whose numbers have decimal commas
 		// a drag to the right shows the places west of the first box
 		touch(app, mapOf(map.mapView), new Point(60, 200), 250, 0);
 		assertTrue(app.idleUntil(() -> map.markerOverlay.toString().contains("Riverside+Reading+Room")));
 		GeoPoint c = map.mapView.getCenter();
 		assertTrue(PartnerServer.requests().contains("GET /Partner3/places.php?center="
-				+ String.format("%f%%2C%f", (float) (c.getLatitudeE6() / 1e6), (float) (c.getLongitudeE6() / 1e6)) + "&span=0.016409%2C0.013733"));
+				+ String.format(Locale.US, "%f%%2C%f", (float) (c.getLatitudeE6() / 1e6), (float) (c.getLongitudeE6() / 1e6)) + "&span=0.016409%2C0.013733"));
 		assertEquals(10, map.markerOverlay.size());
 		// the server's 24 px icon, or the app's own green marker for a place without one
 		assertTrue(app.idleUntil(() -> item(map, "Lane 12 Noodle Bar").getMarkerDrawable().getBounds().width() == 24));
@@ -271,6 +285,7 @@ public class MapTest {
 		MapHostLayout select = (MapHostLayout) ((Page) app.top()).findViewById2(R.id.map_view);
 		assertSame(shared, mapOf(select));
 		assertEquals(0, map.mapView.getChildCount());
+		assertFalse(map.mapView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))); // default handling
 		assertEquals(new GeoPoint(25458200, 121685300), shared.getMapCenter());
 		assertEquals(tower, map.mapView.getCenter());
 		assertEquals(16, map.mapView.getZoomLevel());

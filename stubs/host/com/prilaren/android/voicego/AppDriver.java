@@ -85,6 +85,9 @@ public final class AppDriver {
 			Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		AppDriver app = new AppDriver(intent);
 		app.controller.setup();
+		// the registration request of a first start runs as long as the network takes: wait for it (up to a minute)
+		for (long end = System.nanoTime() + 60_000_000_000L; registering() && System.nanoTime() < end;)
+			app.idle();
 		app.idleUntil(() -> app.top() instanceof ConnectCallback || app.dialog() != null);
 		app.idle();
 		return app;
@@ -174,6 +177,14 @@ public final class AppDriver {
 				threads.put(thread.getKey(), thread.getValue().length == 0 ? null : app);
 		}
 		return threads;
+	}
+
+	/** Whether the app's request for its user id is still running. */
+	private static boolean registering() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof UidFetchThread && thread.isAlive())
+				return true;
+		return false;
 	}
 
 	/** Idles until the condition holds, for at most about twenty seconds of the app's time. */

@@ -182,7 +182,7 @@ public final class AppDriver {
 	/** Whether the app's request for its user id is still running. */
 	private static boolean registering() {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof UidFetchThread && thread.isAlive())
+			if (thread instanceof UidFetchThread)
 				return true;
 		return false;
 	}

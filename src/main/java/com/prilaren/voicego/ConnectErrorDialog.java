@@ -34,7 +34,7 @@ final class ConnectErrorDialog implements Runnable {
 		b = (Button) messageBox.findViewById(R.id.negative);
 		b.setText(R.string.cancel);
 		// Cancel closes the page only if the stream is not running.
-		b.setOnClickListener(new CancelClickListener2(this, alert));
+		b.setOnClickListener(new ErrorCancelClickListener(this, alert));
 
 		// Back-key cancel follows the same rule as the Cancel button.
 		alert.setOnCancelListener(new CancelDismissListener(this));

@@ -41,7 +41,7 @@ public final class ImageLoader {
 		return sharedInstance;
 	}
 
-	final void deliver(CacheEntry2 entry, Bitmap bitmap, boolean sync) {
+	final void deliver(BitmapCacheEntry entry, Bitmap bitmap, boolean sync) {
 		ArrayList callbacks;
 		synchronized (entry) {
 			if (bitmap != null) {
@@ -65,12 +65,12 @@ public final class ImageLoader {
 
 	public final void load(String url, BitmapCallback cb) {
 		byte[] response = null;
-		CacheEntry2 entry = (CacheEntry2)cache.get(url);
+		BitmapCacheEntry entry = (BitmapCacheEntry)cache.get(url);
 		if (entry == null) {
 			synchronized (cache) {
-				entry = (CacheEntry2)cache.get(url);
+				entry = (BitmapCacheEntry)cache.get(url);
 				if (entry == null) {
-					entry = new CacheEntry2(url);
+					entry = new BitmapCacheEntry(url);
 					cache.put(url, entry);
 				}
 			}

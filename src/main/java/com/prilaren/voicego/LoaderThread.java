@@ -19,7 +19,7 @@ final class LoaderThread extends Thread {
 				synchronized (owner.cache) {
 					Iterator iter = owner.cache.values().iterator();
 					while (iter.hasNext()) {
-						CacheEntry2 entry = (CacheEntry2)iter.next();
+						BitmapCacheEntry entry = (BitmapCacheEntry)iter.next();
 						if (entry.bitmapRef.get() == null && entry.callbacks.size() <= 0) {
 							iter.remove();
 						}
@@ -27,13 +27,13 @@ final class LoaderThread extends Thread {
 				}
 				owner.loadCount = 0;
 			}
-			CacheEntry2 entry;
+			BitmapCacheEntry entry;
 			synchronized (owner.pending) {
 				if (owner.pending.size() <= 0) {
 					owner.loaderThread = null;
 					return;
 				}
-				entry = (CacheEntry2)owner.pending.pop();
+				entry = (BitmapCacheEntry)owner.pending.pop();
 				owner.loadCount++;
 			}
 			try {

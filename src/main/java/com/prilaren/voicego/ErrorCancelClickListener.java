@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Dismisses the dialog and closes the page unless the stream is running again.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class ErrorCancelClickListener implements View.OnClickListener {
 
 	final ConnectErrorDialog parent;
 
 	final AlertDialog dialog;
 
-	CancelClickListener2(ConnectErrorDialog parent, AlertDialog dialog) {
+	ErrorCancelClickListener(ConnectErrorDialog parent, AlertDialog dialog) {
 		this.parent = parent;
 		this.dialog = dialog;
 	}

@@ -101,7 +101,7 @@ public final class CachedHttp {
         }
     }
 
-    public static ImageLoader getScreenMetrics() {
+    public static ImageLoader createImageLoader() {
         return new ImageLoader(displayMetrics);
     }
 

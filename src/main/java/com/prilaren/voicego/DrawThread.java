@@ -28,8 +28,8 @@ final class DrawThread extends Thread {
 		Rect bounds;
 		final Paint paint = new Paint();
 		Canvas canvas = null;
-		MjpegInputStream view = MjpegInputStream.open(this.view.dataSource);
-		if (view == null) {
+		MjpegInputStream stream = MjpegInputStream.open(this.view.dataSource);
+		if (stream == null) {
 			running = false;
 			if (this.view.listener != null) {
 				this.view.listener.onOpenFailed();
@@ -44,7 +44,7 @@ final class DrawThread extends Thread {
 		}
 		while (running) {
 			try {
-				frame = view.readFrame();
+				frame = stream.readFrame();
 				if (frame == null) {
 					throw new Exception("Can't decode image frame");
 				}
@@ -54,7 +54,7 @@ final class DrawThread extends Thread {
 				if (this.view.listener != null) {
 					this.view.listener.onDecodeError();
 				}
-				view.close();
+				stream.close();
 				return;
 			}
 			try {
@@ -94,6 +94,6 @@ final class DrawThread extends Thread {
 				}
 			}
 		}
-		view.close();
+		stream.close();
 	}
 }

@@ -36,7 +36,7 @@ public final class ImageLoader {
 
 	public static ImageLoader getInstance() {
 		if (sharedInstance == null) {
-			sharedInstance = CachedHttp.getScreenMetrics();
+			sharedInstance = CachedHttp.createImageLoader();
 		}
 		return sharedInstance;
 	}

@@ -30,7 +30,7 @@ final class ImageSession extends Page implements Controllable {
 	}
 
 	public final void showImage(String url) {
-		webView.selectState(url);
+		webView.showImage(url);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ final class ImageWebView extends LoadingWebView {
 
 	final ImageSession owner;
 
-	public final void selectState(String url) {
+	public final void showImage(String url) {
 		// The URL must be stored before the asset loads, because the page asks for it on load.
 		bridge.setImageUrl(url);
 		loadUrl("file:///android_asset/image.htm");

@@ -4,28 +4,28 @@ package com.prilaren.voicego;
  * In-memory copy of one cache slot; lastAccess is never stored, so it starts at 0 after each load.
  */
 final class CacheEntry {
-    public CacheEntry(int i) {
+    public CacheEntry(int uid) {
         createTime = 0L;
         expireTime = 0L;
         lastAccess = 0L;
-        uid = i;
+        this.uid = uid;
         url = "";
         expireTime = 0L;
         createTime = 0L;
         valid = false;
     }
 
-    public CacheEntry(int i, String s, long l, long l1) {
+    public CacheEntry(int uid, String url, long created, long expires) {
         createTime = 0L;
         expireTime = 0L;
         lastAccess = 0L;
-        uid = i;
-        url = s;
-        createTime = l;
-        expireTime = l1;
-        long l2 = System.currentTimeMillis();
+        this.uid = uid;
+        this.url = url;
+        createTime = created;
+        expireTime = expires;
+        long now = System.currentTimeMillis();
         // Loaded entries count as valid only if created by now and not yet expired.
-        if (createTime <= l2 && l1 > l2)
+        if (createTime <= now && expires > now)
             valid = true;
         else
             valid = false;

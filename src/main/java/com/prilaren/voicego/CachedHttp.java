@@ -67,17 +67,17 @@ public final class CachedHttp {
 
     public static byte[] load(String url, boolean cacheOnly) {
         try {
-            byte abyte0[] = null;
+            byte[] data = null;
             if (cache != null) {
-                abyte0 = cache.get(url);
-                if (abyte0 != null)
-                    return abyte0;
+                data = cache.get(url);
+                if (data != null)
+                    return data;
             }
             // cacheOnly returns null on a miss instead of going to the network.
             if (cacheOnly)
                 return null;
             HttpResponse httpResponse = HttpUtil.fetch(url);
-            abyte0 = HttpUtil.readEntity(httpResponse.getEntity());
+            data = HttpUtil.readEntity(httpResponse.getEntity());
             long maxAgeSeconds = parseMaxAge(httpResponse.getFirstHeader("Cache-Control"));
             if (maxAgeSeconds < 0L) {
                 Header header = httpResponse.getFirstHeader("Content-Type");
@@ -90,8 +90,8 @@ public final class CachedHttp {
             // Only positive lifetimes are cached; for example max-age=60 expires 60000 ms from
             // now.
             if (maxAgeMillis > 0L && cache != null)
-                cache.put(url, maxAgeMillis + System.currentTimeMillis(), abyte0);
-            return abyte0;
+                cache.put(url, maxAgeMillis + System.currentTimeMillis(), data);
+            return data;
         } catch (Exception exception) {
             if (exception instanceof ResponseException)
                 throw rethrow(exception);

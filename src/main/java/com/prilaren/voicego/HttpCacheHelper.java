@@ -16,20 +16,19 @@ final class HttpCacheHelper extends SQLiteOpenHelper {
         entries = new CacheEntry[200];
     }
 
-    private synchronized CacheEntry getEntry(int i) {
-        CacheEntry cacheentry;
-        if (entries[i] != null) {
-            cacheentry = entries[i];
+    private synchronized CacheEntry getEntry(int uid) {
+        CacheEntry entry;
+        if (entries[uid] != null) {
+            entry = entries[uid];
         } else {
-            SQLiteDatabase sqlitedatabase = getWritableDatabase();
-            Cursor cursor = sqlitedatabase.rawQuery((new StringBuilder()).append(
-                    "select Url, CreateTime, ExpireTime from CacheItems where UID=")
-                    .append(i).toString(), null);
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor cursor = db.rawQuery(
+                    "select Url, CreateTime, ExpireTime from CacheItems where UID=" + uid, null);
             if (cursor.getCount() > 0) {
                 try {
 
                     cursor.moveToFirst();
-                    entries[i] = new CacheEntry(i, cursor.getString(0), cursor
+                    entries[uid] = new CacheEntry(uid, cursor.getString(0), cursor
                             .getLong(1), cursor.getLong(2));
                 } finally {
                     cursor.close();
@@ -38,160 +37,128 @@ final class HttpCacheHelper extends SQLiteOpenHelper {
                 cursor.close();
                 // A missing row is inserted empty, so every slot touched has a row that put can
                 // update.
-                sqlitedatabase.execSQL((new StringBuilder()).append(
-                        (new StringBuilder()).append(
-                                "insert into CacheItems Values(").append(i)
-                                .toString()).append(", '', 0, 0, NULL)")
-                        .toString());
-                entries[i] = new CacheEntry(i);
+                db.execSQL("insert into CacheItems Values(" + uid + ", '', 0, 0, NULL)");
+                entries[uid] = new CacheEntry(uid);
             }
-            cacheentry = entries[i];
+            entry = entries[uid];
         }
-        return cacheentry;
+        return entry;
     }
 
-    private static int hashBucket(String s) {
-        int i;
+    private static int hashBucket(String url) {
+        int bucket;
         // Maps the URL to a bucket start from 0 to 196 in steps of 4; for example a hash remainder
         // of -7 gives 28.
-        i = s.hashCode() % 50;
-        if (i < 0)
-            i = -i;
-        return i * 4;
+        bucket = url.hashCode() % 50;
+        if (bucket < 0)
+            bucket = -bucket;
+        return bucket * 4;
     }
 
-    public final void put(String s, long l, byte abyte0[]) {
-        long l1 = System.currentTimeMillis();
+    public final void put(String url, long expireTime, byte[] data) {
+        long now = System.currentTimeMillis();
         // Content whose expiry time is already past is not stored.
-        if (l < l1)
+        if (expireTime < now)
             return;
-        int i = hashBucket(s);
-        int j = i + 4;
+        int first = hashBucket(url);
+        int end = first + 4;
         // Locks on the first slot of the bucket so writers to the same bucket do not race.
-        synchronized (getEntry(i)) {
-            CacheEntry cacheentry = null;
-            int k = i;
+        synchronized (getEntry(first)) {
+            CacheEntry entry = null;
+            int slot = first;
             do {
-                if (k >= j)
+                if (slot >= end)
                     break;
-                cacheentry = getEntry(k);
-                if (cacheentry.url.equals(s))
+                entry = getEntry(slot);
+                if (entry.url.equals(url))
                     break;
-                cacheentry = null;
-                k++;
+                entry = null;
+                slot++;
             } while (true);
-            if (cacheentry == null) {
+            if (entry == null) {
                 // Reuse a free or expired slot of the bucket, else the least recently used one.
-                CacheEntry cacheentry1 = getEntry(i);
-                for (k = i; k < j; k++) {
-                    CacheEntry candidate = getEntry(k);
+                CacheEntry oldest = getEntry(first);
+                for (slot = first; slot < end; slot++) {
+                    CacheEntry candidate = getEntry(slot);
                     if (!candidate.valid
-                            || candidate.expireTime <= l1
-                            || candidate.url.equals(s)) {
-                        cacheentry = candidate;
+                            || candidate.expireTime <= now
+                            || candidate.url.equals(url)) {
+                        entry = candidate;
                         break;
                     }
                     // Tracks the least recently used slot as a fallback when every slot holds a
                     // live entry.
-                    if (candidate.lastAccess < cacheentry1.lastAccess)
-                        cacheentry1 = candidate;
+                    if (candidate.lastAccess < oldest.lastAccess)
+                        oldest = candidate;
                 }
-                if (cacheentry == null)
-                    cacheentry = cacheentry1;
+                if (entry == null)
+                    entry = oldest;
             }
-            cacheentry.url = s;
-            cacheentry.expireTime = l;
-            cacheentry.createTime = l1;
+            entry.url = url;
+            entry.expireTime = expireTime;
+            entry.createTime = now;
             // Marked invalid while the row is rewritten, so get skips it until the update
             // completes.
-            cacheentry.valid = false;
-            SQLiteDatabase sqlitedatabase = getWritableDatabase();
+            entry.valid = false;
+            SQLiteDatabase db = getWritableDatabase();
             // URL and data go in as bound parameters; the times and UID are numeric.
-            sqlitedatabase.execSQL((new StringBuilder()).append(
-                    (new StringBuilder()).append(
-                            (new StringBuilder()).append(
-                                    (new StringBuilder())
-                                            .append(
-                                                    (new StringBuilder())
-                                                            .append(
-                                                                    (new StringBuilder())
-                                                                            .append(
-                                                                                    "update CacheItems set Url=?, CreateTime=")
-                                                                            .append(
-                                                                                    cacheentry.createTime)
-                                                                            .toString())
-                                                            .append(
-                                                                    ", ExpireTime=")
-                                                            .toString())
-                                            .append(cacheentry.expireTime)
-                                            .toString()).append(
-                                    ", Data=? where UID=").toString()))
-                    .append(cacheentry.uid).toString(), new Object[] {
-                    cacheentry.url,
-                    abyte0
-            } );
-            cacheentry.valid = true;
+            db.execSQL("update CacheItems set Url=?, CreateTime=" + entry.createTime
+                    + ", ExpireTime=" + entry.expireTime + ", Data=? where UID=" + entry.uid,
+                    new Object[] { entry.url, data });
+            entry.valid = true;
         }
     }
 
-    public final byte[] get(String s) {
-        byte abyte0[] = null;
+    public final byte[] get(String url) {
+        byte[] data = null;
 
-        int i = hashBucket(s);
+        int first = hashBucket(url);
         try {
-            int j = i + 4;
-            int k = i;
-            while (k < j) {
-                CacheEntry cacheentry = getEntry(k);
-                if (cacheentry.url.equals(s)) {
-                    if (!cacheentry.valid)
+            int end = first + 4;
+            int slot = first;
+            while (slot < end) {
+                CacheEntry entry = getEntry(slot);
+                if (entry.url.equals(url)) {
+                    if (!entry.valid)
                         break;
                     // Expired entries are marked invalid and return null.
-                    if (cacheentry.expireTime < System.currentTimeMillis()) {
-                        cacheentry.valid = false;
+                    if (entry.expireTime < System.currentTimeMillis()) {
+                        entry.valid = false;
                         break;
                     }
-                    cacheentry.lastAccess = System.currentTimeMillis();
-                    SQLiteDatabase sqlitedatabase = getWritableDatabase();
-                    Cursor cursor = sqlitedatabase
-                            .rawQuery(
-                                    (new StringBuilder())
-                                            .append(
-                                                    "select Url, Data from CacheItems where UID=")
-                                            .append(k).toString(), null);
+                    entry.lastAccess = System.currentTimeMillis();
+                    SQLiteDatabase db = getWritableDatabase();
+                    Cursor cursor = db.rawQuery(
+                            "select Url, Data from CacheItems where UID=" + slot, null);
                     try {
                         cursor.moveToFirst();
                         // Checks the stored URL again, since the slot may have been reused after
                         // the in-memory check.
-                        if (s.equals(cursor.getString(0)))
-                            abyte0 = cursor.getBlob(1);
+                        if (url.equals(cursor.getString(0)))
+                            data = cursor.getBlob(1);
                         break;
                     } finally {
                         cursor.close();
                     }
 
                 }
-                k++;
+                slot++;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return abyte0;
+        return data;
     }
 
-    public final void onCreate(SQLiteDatabase sqlitedatabase) {
-        sqlitedatabase
-                .execSQL
-                        ("CREATE TABLE CacheItems(UID INTEGER PRIMARY KEY, Url TEXT, CreateTime BigInt, ExpireTime BigInt, Data Blob)");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE CacheItems(UID INTEGER PRIMARY KEY, Url TEXT, CreateTime BigInt, ExpireTime BigInt, Data Blob)");
     }
 
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops all cached data.
-        sqlitedatabase.execSQL("DROP TABLE IF EXISTS CacheItems");
-        sqlitedatabase
-                .execSQL
-                        ("CREATE TABLE CacheItems(UID INTEGER PRIMARY KEY, Url TEXT, CreateTime BigInt, ExpireTime BigInt, Data Blob)");
+        db.execSQL("DROP TABLE IF EXISTS CacheItems");
+        db.execSQL("CREATE TABLE CacheItems(UID INTEGER PRIMARY KEY, Url TEXT, CreateTime BigInt, ExpireTime BigInt, Data Blob)");
     }
 
     CacheEntry entries[];

@@ -22,27 +22,24 @@ public final class HttpUtil {
     public HttpUtil() {
     }
 
-    public static HttpResponse fetch(String s) {
-        HttpGet httpget = new HttpGet(s);
+    public static HttpResponse fetch(String url) {
+        HttpGet request = new HttpGet(url);
         // A new client per call; httpParams is never assigned here, so it stays null.
-        HttpClient httpclient = new DefaultHttpClient(httpParams);
+        HttpClient client = new DefaultHttpClient(httpParams);
         try {
-            HttpResponse httpresponse = httpclient.execute(httpget);
-            int i = httpresponse.getStatusLine().getStatusCode();
+            HttpResponse response = client.execute(request);
+            int status = response.getStatusLine().getStatusCode();
             // Any status other than 200 becomes an HttpException carrying the status and URL.
-            if (i == 200)
-                return httpresponse;
+            if (status == 200)
+                return response;
             // The response is not read, so the client is shut down to close its connection.
-            httpclient.getConnectionManager().shutdown();
-            throw throwEx(new HttpException((new StringBuilder()).append(
-                        (new StringBuilder()).append("status:(").append(i).toString())
-                        .append(")").append(s).toString()));
-        } catch (ClientProtocolException clientprotocolexception) {
-            throw throwEx(new HttpException((new StringBuilder()).append("")
-                    .append(clientprotocolexception.toString()).toString()));
-        } catch (IOException ioexception) {
+            client.getConnectionManager().shutdown();
+            throw throwEx(new HttpException("status:(" + status + ")" + url));
+        } catch (ClientProtocolException e) {
+            throw throwEx(new HttpException(e.toString()));
+        } catch (IOException e) {
             // Rethrown unchanged, so callers can see an IOException even though none is declared.
-            throw throwEx(ioexception);
+            throw throwEx(e);
         }
         
     }
@@ -50,80 +47,77 @@ public final class HttpUtil {
     /**
      * Reads until end of stream in 1 KB chunks and always closes the stream.
      */
-    private static byte[] readAll(InputStream inputstream) {
-        byte[] abyte0;
+    private static byte[] readAll(InputStream in) {
         try {
             try {
-                ByteArrayOutputStream bytearrayoutputstream;
-                bytearrayoutputstream = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-                byte abyte1[];
-                int i;
-                abyte1 = new byte[1024];
+                byte[] buffer;
+                int n;
+                buffer = new byte[1024];
                 do {
-                    i = inputstream.read(abyte1);
-                    if (i < 0)
+                    n = in.read(buffer);
+                    if (n < 0)
                         break;
-                    bytearrayoutputstream.write(abyte1, 0, i);
+                    out.write(buffer, 0, n);
                 } while (true);
-                abyte0 = bytearrayoutputstream.toByteArray();
 
-                return abyte0;
+                return out.toByteArray();
             } finally {
-                inputstream.close();
+                in.close();
             }
-        } catch (IOException ioexception) {
-            throw throwEx(ioexception);
+        } catch (IOException e) {
+            throw throwEx(e);
         }
     }
 
     /**
-     * Reads exactly i bytes, failing if the stream ends early; the stream is always closed.
+     * Reads exactly length bytes, failing if the stream ends early; the stream is always closed.
      */
-    private static byte[] readFully(InputStream inputstream, int i) {
-        byte[] abyte0;
+    private static byte[] readFully(InputStream in, int length) {
+        byte[] data;
         try {
             try {
-                abyte0 = new byte[i];
-                int j;
-                int k;
-                k = i;
+                data = new byte[length];
+                int n;
+                int remaining;
+                remaining = length;
                 do {
-                    if (k <= 0)
+                    if (remaining <= 0)
                         break;
-                    j = inputstream.read(abyte0, i - k, k);
-                    if (j < 0)
+                    n = in.read(data, length - remaining, remaining);
+                    if (n < 0)
                         throw new IOException("httpResponse: end of stream");
-                    k -= j;
+                    remaining -= n;
                 } while (true);
             } finally {
-                inputstream.close();
+                in.close();
             }
-        } catch (IOException ioexception) {
-            throw throwEx(ioexception);
+        } catch (IOException e) {
+            throw throwEx(e);
         }
-        return abyte0;
+        return data;
     }
 
-    public static byte[] readEntity(HttpEntity httpentity) {
-        byte[] abyte0;
+    public static byte[] readEntity(HttpEntity entity) {
+        byte[] data;
         try {
             // A known positive length gets one exact-size buffer; zero or unknown (-1) length
             // reads to end of stream.
-            if (httpentity.getContentLength() > 0L)
-                abyte0 = readFully(httpentity.getContent(), (int) httpentity
+            if (entity.getContentLength() > 0L)
+                data = readFully(entity.getContent(), (int) entity
                         .getContentLength());
             else
-                abyte0 = readAll(httpentity.getContent());
-        } catch (IOException ioexception) {
-            throw throwEx(ioexception);
+                data = readAll(entity.getContent());
+        } catch (IOException e) {
+            throw throwEx(e);
         }
-        return abyte0;
+        return data;
     }
 
-    public static String fetchString(String s) {
+    public static String fetchString(String url) {
         // Decodes with the platform default charset.
-        return new String(readEntity(fetch(s).getEntity()));
+        return new String(readEntity(fetch(url).getEntity()));
     }
     private static HttpParams httpParams;
 

@@ -10,8 +10,6 @@ final class CacheEntry {
         lastAccess = 0L;
         this.uid = uid;
         url = "";
-        expireTime = 0L;
-        createTime = 0L;
         valid = false;
     }
 

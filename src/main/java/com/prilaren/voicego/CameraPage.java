@@ -53,10 +53,10 @@ public final class CameraPage extends Page {
 	}
 
 	private static int calcSampleSize(int dim, int limit) {
-		int s = 1;
+		int sampleSize = 1;
 		for (int size = dim / 2; size > limit; size /= 2)
-			s *= 2;
-		return s;
+			sampleSize *= 2;
+		return sampleSize;
 	}
 
 	boolean loadImage(Uri uri) {
@@ -65,13 +65,13 @@ public final class CameraPage extends Page {
 			ParcelFileDescriptor fd = getActivity().getContentResolver()
 					.openFileDescriptor(uri, "r");
 			try {
-				FileDescriptor x = fd.getFileDescriptor();
+				FileDescriptor descriptor = fd.getFileDescriptor();
 				int maxWidth = this.maxWidth;
 				int maxHeight = this.maxHeight;
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFileDescriptor(x, null, opts);
+				BitmapFactory.decodeFileDescriptor(descriptor, null, opts);
 				if (opts.outWidth > 0) {
 					if (opts.outWidth > maxWidth || opts.outHeight > maxHeight) {
 						int inSize, targetDensity;
@@ -89,7 +89,7 @@ public final class CameraPage extends Page {
 						opts.inTargetDensity = targetDensity;
 					}
 					opts.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeFileDescriptor(x, null, opts);
+					bitmap = BitmapFactory.decodeFileDescriptor(descriptor, null, opts);
 					
 					bitmap.setDensity(getResources2().getDisplayMetrics().densityDpi);
 				}

@@ -70,7 +70,7 @@ public final class CloudRecognizer {
 					if (!uploadStarted) {
 						uploadStarted = true;
 						uploadThread = new UploadThread(this);
-						uploadThread.setPriority(10);
+						uploadThread.setPriority(Thread.MAX_PRIORITY);
 						uploadThread.start();
 					}
 				} catch (IOException e) {

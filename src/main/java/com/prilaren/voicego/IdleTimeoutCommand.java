@@ -22,8 +22,8 @@ public final class IdleTimeoutCommand implements UriHandler, Enableable, Dismiss
 
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
-		int newTimeout = params.get("time") == null ? 0 : Integer.parseInt((String) params.get("time"));
-		String newUrl = (String) params.get("url");
+		int newTimeout = params.get("time") == null ? 0 : Integer.parseInt(params.get("time"));
+		String newUrl = params.get("url");
 		this.bridge = bridge;
 		if (newTimeout > 0 && newUrl != null) {
 			timeoutMs = newTimeout * 1000;
@@ -31,15 +31,15 @@ public final class IdleTimeoutCommand implements UriHandler, Enableable, Dismiss
 			lastTick = SystemClock.elapsedRealtime();
 			elapsedMs = 0;
 			active = true;
-			this.bridge.getHost().setInputListener((Enableable)this);
-			this.bridge.getHost().setTouchListener((Dismissable)this);
+			this.bridge.getHost().setInputListener(this);
+			this.bridge.getHost().setTouchListener(this);
 			this.bridge.getHost().postDelayed(this,
 					60000);
 		} else {
 			timeoutMs = -1;
 			url = null;
-			this.bridge.getHost().setInputListener((Enableable)null);
-			this.bridge.getHost().setTouchListener((Dismissable)null);
+			this.bridge.getHost().setInputListener(null);
+			this.bridge.getHost().setTouchListener(null);
 		}
 
 		return true;

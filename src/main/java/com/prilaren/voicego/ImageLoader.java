@@ -29,9 +29,8 @@ public final class ImageLoader {
 		this.decodeOptions.inTargetDensity = metrics.densityDpi;
 	}
 
-	final Bitmap decode(byte[] image_data) {
-		Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(image_data), new Rect(), decodeOptions);
-		return bm;
+	final Bitmap decode(byte[] data) {
+		return BitmapFactory.decodeStream(new ByteArrayInputStream(data), new Rect(), decodeOptions);
 	}
 
 	public static ImageLoader getInstance() {

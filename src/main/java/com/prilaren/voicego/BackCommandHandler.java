@@ -49,7 +49,7 @@ public final class BackCommandHandler implements UriHandler {
 						if (remaining == 0)
 							target.getNext().closeWithTransition();
 						else 
-							target.getNext().showWithTransition(null);
+							target.getNext().close(null);
 					}
 					
 					if (target instanceof BrowserHost &&
@@ -77,7 +77,7 @@ public final class BackCommandHandler implements UriHandler {
 								if (n == 0)
 									((BrowserHost)target).getNext().closeWithTransition();
 								else 
-									((BrowserHost)target).getNext().showWithTransition(null);
+									((BrowserHost)target).getNext().close(null);
 							}
 							if (n > 0) ((BrowserHost)target).goBackSteps(n);
 							return true;

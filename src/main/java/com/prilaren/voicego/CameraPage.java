@@ -131,7 +131,7 @@ public final class CameraPage extends Page {
 	}
 
 	@Override
-	public final void goBack() {
+	public final void show() {
 		
 		ArrayList list = new ArrayList();
 		List<ResolveInfo> info = getActivity().getPackageManager().queryIntentActivities(cameraIntent(), 0);

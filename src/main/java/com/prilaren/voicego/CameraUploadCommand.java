@@ -24,7 +24,7 @@ public final class CameraUploadCommand implements UriHandler {
 		new CameraPage(bridge.getHost(), params.get("url"),
 				ScriptUtils.parseIntOrDefault(params.get("width"), 800),
 				ScriptUtils.parseIntOrDefault(params.get("height"), 800),
-				new CameraUploadCallback(bridge, func, id)).goBack();
+				new CameraUploadCallback(bridge, func, id)).show();
 		return true;
 	}
 }

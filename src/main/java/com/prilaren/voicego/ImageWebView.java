@@ -30,10 +30,10 @@ final class ImageWebView extends LoadingWebView {
 	@Override
 	protected final void onPageFinished(String url) {
 		super.onPageFinished(url);
-		// If the owner was detached while loading, it steps back instead of staying on a page
+		// If the owner was detached while loading, it is shown again instead of staying on a page
 		// nobody shows.
 		if (!owner.isAttached())
-			owner.goBack();
+			owner.show();
 		owner.host.clearCallback(owner);
 	}
 

@@ -142,7 +142,7 @@ public final class MapPage extends Page implements VoiceEntryInfo {
 			if (cc.getHost().getTopPage() instanceof MapPage) {
 	            p.navigateTo(cc.getHost().getTopPage().getPrevious(), null);
 			} else {
-				p.goBack();
+				p.show();
 			}
 		}
 		return success;

@@ -70,7 +70,7 @@ public final class MapSelectPage extends Page {
             MapSelectPage mapSelectPage = new
                 MapSelectPage(browsercontroller.getHost(), latestGeoPoint,
                     new JsAddressCallback(browsercontroller, func, id));
-            mapSelectPage.goBack();
+            mapSelectPage.show();
             flag = true;
         } else {
             flag = false;

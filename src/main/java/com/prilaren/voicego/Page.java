@@ -19,12 +19,12 @@ public class Page {
     PageFrame frame;
     private boolean started ;
 
-    public Page(MapActivity2 mapActivity2) {
+    public Page(MapActivity2 controller) {
         this.attached = false;
         this.viewAttached = false;
         this.started = false;
         // The host must be a PageController, or this cast fails.
-        this.controller = (PageController)mapActivity2;
+        this.controller = (PageController)controller;
         this.frame = new PageFrame(this);
     }
 
@@ -59,7 +59,7 @@ public class Page {
     /**
      * Removes this page and the pages above it.
      */
-    public final void showWithTransition(Transition transition) {
+    public final void close(Transition transition) {
         this.controller.popPage(this, transition);
     }
 
@@ -103,7 +103,7 @@ public class Page {
      * Shows this page on top of the current top; the slide-in transition is used only when a page
      * is already visible.
      */
-    public void goBack() {
+    public void show() {
         Page topPage = this.controller.getTopPage();
         Transition transition;
         if (this.controller.getTopPage() != null) {
@@ -117,12 +117,12 @@ public class Page {
     public final void closeWithTransition() {
         Transition transition;
         // A single page closes without animation, since the activity finishes anyway.
-        if (this.controller.hasPendingPage()) {
+        if (this.controller.hasMultiplePages()) {
             transition = this.createHideTransition();
         } else {
             transition = null;
         }
-        this.showWithTransition(transition);
+        this.close(transition);
     }
 
     public final Resources getResources2() {
@@ -146,10 +146,10 @@ public class Page {
     }
 
     /**
-     * start2 and stop2 make onStart and onStop run once per state change; exceptions are printed,
+     * performStart and performStop make onStart and onStop run once per state change; exceptions are printed,
      * not rethrown.
      */
-    final void start2() {
+    final void performStart() {
         if (!this.started) {
             this.started = true;
             try {
@@ -160,7 +160,7 @@ public class Page {
         }
     }
 
-    final void stop2() {
+    final void performStop() {
         if (this.started) {
             this.started = false;
             try {

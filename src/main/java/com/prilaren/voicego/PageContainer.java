@@ -108,7 +108,7 @@ final class PageContainer extends ViewGroup implements TransitionHost {
             // The view leaves the parent but is kept for reattaching; the page is stopped.
             detachViewFromParent(page.frame);
             page.viewAttached = false;
-            page.stop2();
+            page.performStop();
         }
     }
 
@@ -138,7 +138,7 @@ final class PageContainer extends ViewGroup implements TransitionHost {
         this.pageFrame = page.frame;
         // Once a real page is visible, the overlay is no longer drawn.
         clearOverlay();
-        page.start2();
+        page.performStart();
     }
 
     protected final void dispatchDraw(Canvas canvas) {
@@ -180,9 +180,7 @@ final class PageContainer extends ViewGroup implements TransitionHost {
 
     public final boolean dispatchTouchEvent(MotionEvent event) {
         if (this.touchListener != null) {
-            Dismissable touchListener2 = this.touchListener;
-            PageController controller2 = this.controller;
-            touchListener2.isDone();
+            this.touchListener.isDone();
         }
         // Touches are swallowed while disabled or while a transition plays over a page.
         if (!this.touchEnabled || (this.pageFrame != null && this.transition != null)) {
@@ -208,16 +206,13 @@ final class PageContainer extends ViewGroup implements TransitionHost {
         if (this.overlay != null) {
             this.overlay.setBounds(0, 0, width, height);
         }
-        if (changed) {
-            PageController controller2 = this.controller;
-        }
     }
 
     /**
      * Children get the parent's specs and the container takes the full given size.
      */
-    protected final void onMeasure(int i, int i2) {
-        measureChildren(i, i2);
-        setMeasuredDimension(MeasureSpec.getSize(i), MeasureSpec.getSize(i2));
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 }

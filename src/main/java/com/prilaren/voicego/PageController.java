@@ -43,33 +43,33 @@ public class PageController implements MapActivity2 {
     private void removePageStack(Page page) {
         if (page != null) {
             Page newTop = page.previous;
-            Page newPage = page;
-            Page temp;
+            Page current = page;
+            Page next;
 
             // Every page above the last one is removed outright; the last one in the chain is
             // handled below because it may be the visible page.
-            for (; newPage.next != null; newPage = temp) {
-                this.container.removePage(newPage);
-                temp = newPage.next;
+            for (; current.next != null; current = next) {
+                this.container.removePage(current);
+                next = current.next;
 
-                newPage.next = null;
-                newPage.previous = null;
+                current.next = null;
+                current.previous = null;
             }
-            newPage.previous = null;
+            current.previous = null;
             this.topPage = newTop;
 
             // With no predecessor the stack is empty, so bottomPage must be cleared too; popPage
             // uses that to finish the activity.
             if (newTop == null) {
                 this.bottomPage = null;
-                this.container.removePage(newPage);
+                this.container.removePage(current);
             } else {
-                this.container.detachPage(newPage);
-                this.container.removePage(newPage);
+                this.container.detachPage(current);
+                this.container.removePage(current);
                 // The predecessor is reattached so it becomes the visible, started page again.
                 this.container.attachPage(newTop);
-                newPage.next = null;
-                newPage.previous = null;
+                current.next = null;
+                current.previous = null;
                 newTop.next = null;
                 this.container.invalidate();
             }
@@ -92,11 +92,9 @@ public class PageController implements MapActivity2 {
     }
 
     public final void startActivityForResult(Intent intent, ActivityResultListener listener) {
-        Activity activity = this.activity;
         // Request codes count up from 1 and are never reused within one controller.
-        int i = this.requestCode + 1;
-        this.requestCode = i;
-        activity.startActivityForResult(intent, i);
+        this.requestCode++;
+        this.activity.startActivityForResult(intent, this.requestCode);
         this.pendingResults.put(Integer.valueOf(this.requestCode), listener);
     }
 
@@ -151,26 +149,26 @@ public class PageController implements MapActivity2 {
                 this.bottomPage = newPage;
                 this.container.attachPage(newPage);
             } else {
-                Page temp;
+                Page oldTop;
                 if (parent.next != null) {
-                    temp = parent.next;
+                    oldTop = parent.next;
 
                     // Pages between parent and the current top are removed; the last one, the
                     // visible top, is only detached below so the transition snapshot stays valid.
-                    while (temp.next != null) {
-                        this.container.removePage(temp);
-                        Page nextPage = temp.next;
-                        nextPage.previous = temp.previous;
-                        temp.next = null;
-                        temp.previous = null;
-                        temp = nextPage;
+                    while (oldTop.next != null) {
+                        this.container.removePage(oldTop);
+                        Page nextPage = oldTop.next;
+                        nextPage.previous = oldTop.previous;
+                        oldTop.next = null;
+                        oldTop.previous = null;
+                        oldTop = nextPage;
                     }
                 } else {
-                    temp = parent;
+                    oldTop = parent;
                 }
 
                 parent.next = newPage;
-                this.container.detachPage(temp);
+                this.container.detachPage(oldTop);
                 this.container.attachPage(newPage);
                 this.container.invalidate();
                 this.topPage = newPage;
@@ -217,17 +215,17 @@ public class PageController implements MapActivity2 {
             // The return value is ignored; only the call happens.
             this.inputListener.isEnabled();
         }
-        // Key code 4 is the back key. Back is handled on release and only if its press was seen,
-        // so a release without a press is ignored.
-        if (event.getKeyCode() == 4) {
-            if (event.getAction() == 1) {
+        // Back is handled on release and only if its press was seen, so a release without a press
+        // is ignored.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (this.backPressed) {
                     if (!handleBack()) {
                         this.activity.finish();
                     }
                     this.backPressed = false;
                 }
-            } else if (event.getAction() == 0) {
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.backPressed = true;
             }
         } else {
@@ -255,7 +253,7 @@ public class PageController implements MapActivity2 {
         return this.resumed;
     }
 
-    final boolean hasPendingPage() {
+    final boolean hasMultiplePages() {
         // True when more than one page is on the stack.
         return this.bottomPage != this.topPage;
     }
@@ -278,14 +276,14 @@ public class PageController implements MapActivity2 {
     public final void pause() {
         this.resumed = false;
         if (this.topPage != null) {
-            this.topPage.stop2();
+            this.topPage.performStop();
         }
     }
 
     public final void resume() {
         this.resumed = true;
         if (this.topPage != null) {
-            this.topPage.start2();
+            this.topPage.performStart();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.prilaren.voicego;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -38,8 +39,7 @@ final class PageFrame extends FrameLayout {
     }
 
     protected final void onAnimationStart() {
-        // -1 is opaque white as ARGB, so the cache background is white.
-        this.setDrawingCacheBackgroundColor(-1);
+        this.setDrawingCacheBackgroundColor(Color.WHITE);
         this.buildDrawingCache(true);
         super.onAnimationStart();
     }

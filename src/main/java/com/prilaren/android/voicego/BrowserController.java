@@ -440,14 +440,14 @@ public final class BrowserController
           px.getName(), px.getType() );
       }
       new BookmarkRow( host, bookmarkList,
-        curr, new BookmarkListener( this ) ).goBack();
+        curr, new BookmarkListener( this ) ).show();
     }
   }
   final void syncHistory()
   {
     if( VoiceGoApp.getInstance().allowPreviews() )
     {
-      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).goBack();
+      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).show();
     }
   }
   final boolean onBack()

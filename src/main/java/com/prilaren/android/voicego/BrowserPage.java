@@ -28,7 +28,7 @@ public class BrowserPage
     host.clearCallback( request );
     if( !request.isAttached() )
     {
-      request.goBack();
+      request.show();
     }
     else
     {

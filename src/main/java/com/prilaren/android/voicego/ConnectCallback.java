@@ -156,9 +156,9 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 显示页面并清除焦点
 	 */
 	@Override
-	public final void goBack() {
+	public final void show() {
 	  attachIfNeeded();
-	  super.goBack();
+	  super.show();
 	  this.page.clearFocus();
 	}
 	

@@ -16,7 +16,7 @@ final class HelpMenuListener implements MenuItem.OnMenuItemClickListener
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
 		Page page = new AboutPage(host);
-		page.goBack();
+		page.show();
 		return true;
 	}
 }

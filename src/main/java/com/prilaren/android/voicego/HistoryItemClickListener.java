@@ -16,7 +16,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		page.showWithTransition((Transition)null);
+		page.close((Transition)null);
 
 		if (page.listener != null)
 		{

@@ -11,7 +11,7 @@ final class PageReloadTask
   @Override
   public final void run()
   {
-    page.goBack();
+    page.show();
     if( !host.finishing )
     {
       host.host.postDelayed( new DelayedReloadTask( this ), 10000L );

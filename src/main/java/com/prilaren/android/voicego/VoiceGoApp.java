@@ -162,7 +162,7 @@ public abstract class VoiceGoApp
     BrowserHost page = new BrowserHost( host );
     page.setPendingAction( new PageReloadTask( host, page ) );
     page.loadUrl( getServerUrl() );
-    page.goBack();
+    page.show();
   }
   public void register( ConnectCallback page )
   {

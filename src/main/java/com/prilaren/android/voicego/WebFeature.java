@@ -18,7 +18,7 @@ final class WebFeature implements UriHandler {
 		String url = parameters.get("url");
 		if (url == null)
 			return false;
-		new MjpegActivity(browser.getHost(), url, parameters.get("title")).goBack();
+		new MjpegActivity(browser.getHost(), url, parameters.get("title")).show();
 		return true;
 	}
 }

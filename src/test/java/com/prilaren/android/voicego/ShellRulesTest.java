@@ -102,8 +102,8 @@ public class ShellRulesTest {
 		assertEquals(List.of("second -1", "first 0"), results);
 
 		Page home = app.top(), a = new Page(pages), b = new Page(pages);
-		a.goBack();
-		b.goBack();
+		a.show();
+		b.show();
 		assertSame(b, pages.getTopPage());
 		assertSame(a, b.getPrevious());
 		assertSame(home, a.getPrevious());
@@ -120,8 +120,8 @@ public class ShellRulesTest {
 		assertSame(home, pages.getTopPage());
 		assertFalse(b.isAttached());
 
-		a.goBack();
-		b.goBack();
+		a.show();
+		b.show();
 		Thread.sleep(120);
 		back(app);
 		back(app); // within 100 ms of the last press: ignored
@@ -138,7 +138,7 @@ public class ShellRulesTest {
 
 		BrowserHost loading = new BrowserHost(app.activity.browser);
 		loading.start(); // its load is stopped before it is shown: it leaves the activity's views
-		loading.goBack();
+		loading.show();
 		assertSame(loading, pages.getTopPage());
 		assertEquals(View.VISIBLE, loading.getView().getVisibility());
 	}

@@ -246,7 +246,7 @@ public class ShellTest {
 		Runnable open = () -> {
 			BrowserHost top = (BrowserHost) app.top();
 			new BookmarkRow(browser.getHost(), browser.bookmarkList, new HistoryEntry(top.getDescription(), top.getName(),
-					top.getType()), new BookmarkListener(browser)).goBack();
+					top.getType()), new BookmarkListener(browser)).show();
 			app.idle();
 		};
 		open.run();
@@ -299,7 +299,7 @@ public class ShellTest {
 		app.controller.pause().stop().destroy();
 		app = AppDriver.start();
 		history = new History(app.activity, "History", 100);
-		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryListener2(app.activity.browser)).goBack();
+		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryListener2(app.activity.browser)).show();
 		app.idle();
 		assertEquals(List.of("Partner", "Partner: second page"), rows(app));
 		assertTrue(app.button("Partner: second page"));
@@ -314,7 +314,7 @@ public class ShellTest {
 		Object home = app.top();
 		// PartnerSite's useAnalytics() is off, so the menu has no Help: the page is made as
 		// HelpMenuListener does, on the running app's controller.
-		new AboutPage(app.activity.browser).goBack();
+		new AboutPage(app.activity.browser).show();
 		app.idle();
 		assertTrue(app.top() instanceof AboutPage);
 		assertEquals("file:///android_asset/help/about.htm", app.webView().getUrl());

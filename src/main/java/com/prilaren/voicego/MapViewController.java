@@ -37,7 +37,7 @@ final class MapViewController
         mapView.getOverlays().add(myLocationOverlay);
         markerOverlay = new MapTapOverlay(this);
         mapView.getOverlays().add(markerOverlay);
-        balloonOverlay = new MarkerInfoView(this,host.getActivity(),mapView, new SearchSubmitListener(this));
+        balloonOverlay = new MarkerInfoView(this,host.getActivity(),mapView, new MarkerTapListener(this));
         mapView.getOverlays().add(balloonOverlay);
 
         for (int i = 0; i < host.getMarkers().size(); i++){

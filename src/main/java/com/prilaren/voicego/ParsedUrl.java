@@ -9,26 +9,26 @@ public final class ParsedUrl {
 	ParsedUrl(String uri) {
 		this.url = uri;
 		int i = this.url.indexOf("://");
-		int i2 = 0;
+		int pathStart = 0;
 		if (i >= 0) {
 			i += 3;
-			i2 = this.url.indexOf("/", i);
-			if (i2 < 0) {
+			pathStart = this.url.indexOf("/", i);
+			if (pathStart < 0) {
 				this.origin = this.url;
 				this.pathSegments = new String[0];
 				this.query = "";
 				return;
 			}
-			this.origin = this.url.substring(0, i2);
-			i2 += 1;
+			this.origin = this.url.substring(0, pathStart);
+			pathStart += 1;
 		}
-		i = this.url.indexOf(63, i2);
+		i = this.url.indexOf('?', pathStart);
 		if (i >= 0) {
 			this.query = this.url.substring(i + 1);
 		} else {
 			i = this.url.length();
 			this.query = "";
 		}
-		this.pathSegments = PathSplitter.splitPath(this.url.substring(i2, i));
+		this.pathSegments = PathSplitter.splitPath(this.url.substring(pathStart, i));
 	}
 }

@@ -8,7 +8,7 @@ public final class PathSplitter {
 		int start = 0;
 		int i;
 		for (i = 0; i < path.length(); ++i) {
-			if (path.charAt(i) == 47) {
+			if (path.charAt(i) == '/') {
 				list.addElement(path.substring(start, i));
 				start = i + 1;
 			}

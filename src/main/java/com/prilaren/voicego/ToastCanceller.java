@@ -25,7 +25,7 @@ final class ToastCanceller implements Runnable {
 		catch (InterruptedException e) {
 		}
 		// Runs even if interrupted, so the page still closes.
-		parent.listener.activity.post(new RetryConnectRunnable(this));
+		parent.listener.activity.post(new ClosePageRunnable(this));
 	}
 
 }

@@ -24,12 +24,12 @@ public final class VoiceCommandPlugin implements UriHandler {
 			if (VoiceRecordDialog.isBusy()) {
 				System.err.println("VoiceRecognize is busy");
 			} else {
-				String script = (String)query.get("vrurl");
-				if (script == null) {
-					script = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
+				String recognizerUrl = (String)query.get("vrurl");
+				if (recognizerUrl == null) {
+					recognizerUrl = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
 				}
 				new VoiceRecordDialog(context.getActivity(),
-						domain, script, context.getUid(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
+						domain, recognizerUrl, context.getUid(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
 						new VoiceCommandCallback(this, context, function, id));
 			}
 		}

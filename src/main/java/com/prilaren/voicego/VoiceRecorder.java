@@ -23,7 +23,7 @@ public final class VoiceRecorder {
 			featureExtractor = null;
 			e.printStackTrace();
 		}
-		peakLevel = 0x7d0;
+		peakLevel = 2000;
 	}
 
 	public VoiceRecorder(String codec) {

@@ -22,25 +22,24 @@ final class VoiceSearchCallback implements VoiceResultCallback {
 	@Override
 	public final void onResult(String response) {
 		try {
-			JSONArray e = ((JSONObject)(new JSONTokener(response)).nextValue()).getJSONArray("nbest");
-			if (e.length() <= 0) {
+			JSONArray nbest = ((JSONObject)(new JSONTokener(response)).nextValue()).getJSONArray("nbest");
+			if (nbest.length() <= 0) {
 				context.getHost().post(new NoResultRunnable(this));
 				return;
 			}
 
 			StringBuilder url = new StringBuilder(baseUrl);
-			if (baseUrl.indexOf(63) < 0) {
+			if (baseUrl.indexOf('?') < 0) {
 				url.append('?');
 			} else {
 				url.append('&');
 			}
-			for (int i = 0; i < e.length(); i++) {
+			for (int i = 0; i < nbest.length(); i++) {
 				url.append("TangoQ").append(i+1).append('=');
-				url.append(URLEncoder.encode(e.getString(i))).append('&');
+				url.append(URLEncoder.encode(nbest.getString(i))).append('&');
 			}
 			url.setLength(url.length() - 1);
-			String fullUrl = url.toString();
-			context.getHost().post(new ResultDeliveryRunnable(this, fullUrl));
+			context.getHost().post(new ResultDeliveryRunnable(this, url.toString()));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

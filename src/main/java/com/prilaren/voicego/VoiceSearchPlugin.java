@@ -17,22 +17,22 @@ public final class VoiceSearchPlugin implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController context, Hashtable query) throws IOException, URISyntaxException {
 		boolean handled = true;
-		String script = (String)query.get("url");
-		String script2 = (String)query.get("domain");
+		String url = (String)query.get("url");
+		String domain = (String)query.get("domain");
 		if (VoiceRecordDialog.isBusy()) {
 			System.err.println("VoiceRecognize is busy");
-		} else if (script != null && script2 != null) {
-			String script4 = (String)query.get("vrurl");
-			if (script4 == null) {
-				script4 = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
+		} else if (url != null && domain != null) {
+			String recognizerUrl = (String)query.get("vrurl");
+			if (recognizerUrl == null) {
+				recognizerUrl = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
 			}
-			String script3 = context.resolveAgainstCurrent(script);
-			String script5 = (String)query.get("text");
-			String script6 = (String)query.get("purl");
-			String script7 = (String)query.get("datatype");
+			String resultUrl = context.resolveAgainstCurrent(url);
+			String text = (String)query.get("text");
+			String purl = (String)query.get("purl");
+			String datatype = (String)query.get("datatype");
 			new VoiceRecordDialog(context.getActivity(),
-					script2, script4, context.getUid(), script5, script6, script7,
-					new VoiceSearchCallback(this, context, script3));
+					domain, recognizerUrl, context.getUid(), text, purl, datatype,
+					new VoiceSearchCallback(this, context, resultUrl));
 		} else {
 			handled = false;
 		}

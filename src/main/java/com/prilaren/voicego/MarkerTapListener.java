@@ -4,10 +4,10 @@ package com.prilaren.voicego;
  * Tap handler for markers: a marker with an icon URL loads that URL in the host, and one without
  * it is deselected.
  */
-final class SearchSubmitListener implements OnItemTapListener {
+final class MarkerTapListener implements OnItemTapListener {
 	final MapViewController owner;
 	
-	SearchSubmitListener(MapViewController owner) {
+	MarkerTapListener(MapViewController owner) {
 		this.owner = owner;
 	}
 	

@@ -3,11 +3,11 @@ package com.prilaren.voicego;
 /**
  * Closes the MJPEG page, back on the page's thread.
  */
-final class RetryConnectRunnable implements Runnable {
+final class ClosePageRunnable implements Runnable {
 
 	final ToastCanceller task;
 
-	RetryConnectRunnable(ToastCanceller task) {
+	ClosePageRunnable(ToastCanceller task) {
 		this.task = task;
 	}
 

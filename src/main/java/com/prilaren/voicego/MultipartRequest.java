@@ -71,26 +71,11 @@ public final class MultipartRequest {
         outputStream.writeBytes("--");
         outputStream.writeBytes("bOundAry-FoRmaT");
         outputStream.writeBytes("\r\n");
-        outputStream
-                .writeBytes((new StringBuilder())
-                        .append(
-                                (new StringBuilder())
-                                        .append(
-                                                (new StringBuilder())
-                                                        .append(
-                                                                (new StringBuilder())
-                                                                        .append(
-                                                                                "Content-Disposition: form-data; name=\"")
-                                                                        .toString())
-                                                        .append(fieldName)
-                                                        .append("\"").toString())
-                                        .append("; filename=\"").toString())
-                        .append(fileName).append("\"").toString());
+        outputStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName
+                + "\"; filename=\"" + fileName + "\"");
         outputStream.writeBytes("\r\n");
         if (mimeType != null) {
-            outputStream.writeBytes((new StringBuilder()).append(
-                    (new StringBuilder()).append("Content-Type: ").toString())
-                    .append(mimeType).toString());
+            outputStream.writeBytes("Content-Type: " + mimeType);
             outputStream.writeBytes("\r\n");
         }
 
@@ -98,41 +83,23 @@ public final class MultipartRequest {
         outputStream.writeBytes("\r\n");
     }
 
-    public final void addFile(String filed, String mimeType, String filename,
+    public final void addFile(String fieldName, String mimeType, String fileName,
             byte[] bytes) throws IOException {
         if (bytes == null)
             throw new IllegalArgumentException("Data cannot be null.");
-        if (filename == null || filename.length() == 0)
+        if (fileName == null || fileName.length() == 0)
             throw new IllegalArgumentException(
                     "File name cannot be null or empty.");
 
         outputStream.writeBytes("--");
         outputStream.writeBytes("bOundAry-FoRmaT");
         outputStream.writeBytes("\r\n");
-        outputStream
-                .writeBytes((new StringBuilder())
-                        .append(
-                                (new StringBuilder())
-                                        .append(
-                                                (new StringBuilder())
-                                                        .append(
-                                                                (new StringBuilder())
-                                                                        .append(
-                                                                                "Content-Disposition: form-data; name=\"")
-                                                                        .toString())
-                                                        .append(filed)
-                                                        .append("\"")
-                                                        .toString()).append(
-                                                "; filename=\"").toString())
-                        .append(filename).append("\"").toString());
+        outputStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName
+                + "\"; filename=\"" + fileName + "\"");
 
         outputStream.writeBytes("\r\n");
         if (mimeType != null) {
-            outputStream.writeBytes((new StringBuilder())
-                    .append(
-                            (new StringBuilder())
-                                    .append("Content-Type: ").toString())
-                    .append(mimeType).toString());
+            outputStream.writeBytes("Content-Type: " + mimeType);
             outputStream.writeBytes("\r\n");
         }
         outputStream.writeBytes("\r\n");
@@ -163,18 +130,7 @@ public final class MultipartRequest {
             outputStream.writeBytes("--");
             outputStream.writeBytes("bOundAry-FoRmaT");
             outputStream.writeBytes("\r\n");
-            outputStream
-                    .writeBytes((new StringBuilder())
-                            .append(
-                                    (new StringBuilder())
-                                            .append(
-                                                    (new StringBuilder())
-                                                            .append(
-                                                                    "Content-Disposition: form-data; name=\"")
-                                                            .toString()).append(
-                                                    name).append("\"")
-                                            .toString()).append("\r\n")
-                            .toString());
+            outputStream.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n");
 
             outputStream.writeBytes("\r\n");
             // Values are UTF-8, while header text goes through writeBytes, which keeps only the

@@ -6,8 +6,7 @@ package com.prilaren.voicego;
 public final class ResponseException extends Exception {
     public ResponseException(String message, int responseCode) {
         // Message has the form "(code)message", for example "(404)not found".
-        super((new StringBuilder("(")).append(responseCode).append(")")
-                .append(message).toString());
+        super("(" + responseCode + ")" + message);
         code = responseCode;
     }
 

@@ -15,8 +15,8 @@ public final class OpenBrowserCommand implements UriHandler {
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
 
-		String url = (String) params.get("url");
-		String onLoadScript = (String) params.get("func");
+		String url = params.get("url");
+		String onLoadScript = params.get("func");
 		if (url != null && url.length() > 0) {
 			BrowserView browserView;
 			if (bridge.getHost().getTopPage() instanceof BrowserView) {

@@ -16,8 +16,8 @@ public final class OverrideBackCommand implements UriHandler {
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
 
-		String onBackScript = (String) params.get("func");
-		String url = (String) params.get("url");
+		String onBackScript = params.get("func");
+		String url = params.get("url");
 		BrowserHost page = bridge.getCurrentPage();
 		if (url != null) {
 			page.setBackAction(new LoadUrlRunnable(this, bridge, url));

@@ -16,9 +16,9 @@ public final class OverrideRButtonCommand implements UriHandler {
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
 
-		String label = (String) params.get("title");
-		String url = (String) params.get("url");
-		String onRNextScript = (String) params.get("func");
+		String label = params.get("title");
+		String url = params.get("url");
+		String onRNextScript = params.get("func");
 		if (label != null) {
 			BrowserHost page = bridge.getCurrentPage();
 			if (url != null) {

@@ -31,8 +31,8 @@ public final class PreferenceStore implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController bridge,
 			Hashtable<String, String> params) {
-		String key = (String) params.get("key");
-		String value = (String) params.get("value");
+		String key = params.get("key");
+		String value = params.get("value");
 		boolean isOk = false;
 		if (key != null && value != null) {
 			isOk = true;

@@ -19,10 +19,10 @@ public final class SaveContactCommand implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
-		String name = (String)params.get("fname");
-		String tel = (String)params.get("tel");
-		String addr = (String)params.get("addr");
-		String mail = (String)params.get("mail");
+		String name = params.get("fname");
+		String tel = params.get("tel");
+		String addr = params.get("addr");
+		String mail = params.get("mail");
 		if (name != null && tel != null) {
 			isOk = true;
 

@@ -17,8 +17,8 @@ public final class SendSmsCommand implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
-		String tel = (String)params.get("tel");
-		String body = (String)params.get("body");
+		String tel = params.get("tel");
+		String body = params.get("body");
 		if (body != null) {
 			body = body.replace("\\r\\n", "\n");
 			if (tel != null && tel.length() > 0) {

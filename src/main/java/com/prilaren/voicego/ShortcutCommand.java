@@ -26,9 +26,9 @@ public final class ShortcutCommand implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) {
 		boolean isOk = false;
-		String url = (String) params.get("url");
-		String title = (String) params.get("service");
-		String iconEncode = (String) params.get("icon");
+		String url = params.get("url");
+		String title = params.get("service");
+		String iconEncode = params.get("icon");
 		if (url != null && title != null && iconEncode != null) {
 
 			byte[] data = Base64.decode(iconEncode, Base64.DEFAULT);

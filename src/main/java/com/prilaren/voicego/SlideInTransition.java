@@ -12,9 +12,9 @@ public final class SlideInTransition extends Transition {
         if (elapsed >= 200) {
             return false;
         }
-        canvas.translate((float) (-((int) ((((long) this.fromBitmap.getWidth()) * elapsed) / 200))), 0.0f);
+        canvas.translate(-(int) (this.fromBitmap.getWidth() * elapsed / 200), 0.0f);
         canvas.drawBitmap(this.fromBitmap, 0.0f, 0.0f, null);
-        canvas.translate((float) this.fromBitmap.getWidth(), 0.0f);
+        canvas.translate(this.fromBitmap.getWidth(), 0.0f);
         drawSnapshot(canvas);
         return true;
     }

@@ -12,14 +12,14 @@ import java.util.Hashtable;
  * null so the inflater falls back to its default creation.
  */
 final class ViewFactoryRegistry implements LayoutInflater.Factory {
-    public final void register(String vnsKey, ViewFactory factory) {
+    public final void register(String name, ViewFactory factory) {
         // A later registration under the same key replaces the earlier one.
-        factories.put(vnsKey, factory);
+        factories.put(name, factory);
     }
 
-    public final View onCreateView(String vnsKey, Context context,
+    public final View onCreateView(String name, Context context,
             AttributeSet attrs) {
-        ViewFactory factory = (ViewFactory) factories.get(vnsKey);
+        ViewFactory factory = (ViewFactory) factories.get(name);
         if(factory != null)
             return factory.createView(context, attrs);
         return null;

@@ -15,7 +15,7 @@ public final class ViewImageCommand implements UriHandler {
 	@Override
 	public final boolean handle(BrowserController bridge, Hashtable<String, String> params) throws URISyntaxException {
 		boolean isOk = false;
-		String url = (String)params.get("url");
+		String url = params.get("url");
 		if (url != null) {
 			isOk = true;
 			url = bridge.resolveAgainstCurrent(url);

@@ -39,9 +39,9 @@ public final class CameraPage extends Page {
 		
 		activity.registerViewFactory("CameraWebView", new CameraViewFactory());
 		setLayout(R.layout.camera);
-		webView = ((CameraWebView)findViewById2(R.id.webview));
-		uploadButton = ((Button)findViewById2(R.id.btn_upload));
-		cancelButton = ((Button)findViewById2(R.id.btn_cancel));
+		webView = ((CameraWebView)findViewById(R.id.webview));
+		uploadButton = ((Button)findViewById(R.id.btn_upload));
+		cancelButton = ((Button)findViewById(R.id.btn_cancel));
 		if (this.uploadUrl != null) {
 			uploadButton.setOnClickListener(new UploadClickListener(this));
 			uploadButton.setText(R.string.upload);
@@ -91,7 +91,7 @@ public final class CameraPage extends Page {
 					opts.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeFileDescriptor(x, null, opts);
 					
-					bitmap.setDensity(getResources2().getDisplayMetrics().densityDpi);
+					bitmap.setDensity(getResources().getDisplayMetrics().densityDpi);
 				}
 
 				if (bitmap != null) {

@@ -23,7 +23,7 @@ final class ConnectErrorDialog implements Runnable {
 	public final void run() {
 		final AlertDialog alert = new AlertDialog.Builder(listener.activity.getActivity()).create();
 
-		View messageBox = listener.activity.inflate2(R.layout.message_box);
+		View messageBox = listener.activity.inflate(R.layout.message_box);
 		((TextView) messageBox.findViewById(R.id.title)).setText(messageId);
 
 		Button b = (Button) messageBox.findViewById(R.id.positive);

@@ -15,7 +15,7 @@ final class HideProgressRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.findViewById2(R.id.progress).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
 	}
 
 }

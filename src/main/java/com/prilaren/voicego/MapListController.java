@@ -61,14 +61,14 @@ final class MapListController implements MapTab {
 
 		compassListener = new CompassSensorListener2(this, (byte) 0);
 
-		meterLabel = page.getString2(R.string.maplistview_meter);
-		kilometerLabel = page.getString2(R.string.maplistview_kmeter);
+		meterLabel = page.getString(R.string.maplistview_meter);
+		kilometerLabel = page.getString(R.string.maplistview_kmeter);
 
-		compassImage = BitmapFactory.decodeResource(page.getResources2(), R.drawable.ecompass);
+		compassImage = BitmapFactory.decodeResource(page.getResources(), R.drawable.ecompass);
 
-		sensorManager = (SensorManager) page.getSystemService2(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) page.getSystemService(Context.SENSOR_SERVICE);
 
-		rootView = page.inflate2(R.layout.itemlist);
+		rootView = page.inflate(R.layout.itemlist);
 
 		listView = (ListView) rootView.findViewById(R.id.itemlistview);
 
@@ -80,7 +80,7 @@ final class MapListController implements MapTab {
 		listView.setItemsCanFocus(false);
 
 		// The footer must be added before setAdapter, which older ListViews require.
-		listView.addFooterView(page.inflate2(R.layout.map_view_list_footer));
+		listView.addFooterView(page.inflate(R.layout.map_view_list_footer));
 
 		// Places must exist before the adapter is created, as the adapter reads them; they are
 		// sorted from the best known location, as activate would.

@@ -116,7 +116,7 @@ public final class MapPage extends Page implements VoiceEntryInfo {
 				
 				p.title = (String)params.get("title");
 				if (p.title == null) {
-					p.title = p.getResources2().getString(R.string.mapview_default);
+					p.title = p.getResources().getString(R.string.mapview_default);
 				}
 				p.zoomLevel = p.zoomFor((String)params.get("zl"));
 	

@@ -16,8 +16,8 @@ public final class MapSelectPage extends Page {
         super(mapactivity);
         callback = addresscallback;
         setLayout(R.layout.map_select);
-        mapView = (MapHostLayout)findViewById2(R.id.map_view);
-        okButton = (Button)findViewById2(R.id.btn_ok);
+        mapView = (MapHostLayout)findViewById(R.id.map_view);
+        okButton = (Button)findViewById(R.id.btn_ok);
         mapView.enableBuiltInZoomControls();
         mapView.setZoomLevel(15);
         mapView.animateToCenter(geopoint);

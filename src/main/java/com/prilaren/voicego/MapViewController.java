@@ -21,7 +21,7 @@ final class MapViewController
         host = mappage;
         mappage.getController().registerViewFactory("CompassView", new CompassViewFactory());
         
-        view = mappage.inflate2(R.layout.map_view);
+        view = mappage.inflate(R.layout.map_view);
         titleView = (TextView)view.findViewById(R.id.title);
         navigationButton = (ImageButton)view.findViewById(R.id.btn_navigation);
         listButton = (ImageButton)view.findViewById(R.id.btn_list);
@@ -137,7 +137,7 @@ final class MapViewController
     public final boolean populateMenu(Menu menu)
     {
         
-        MenuItem menuItem = menu.add(host.getString2(R.string.my_location))
+        MenuItem menuItem = menu.add(host.getString(R.string.my_location))
                         .setIcon(android.R.drawable.ic_menu_mylocation);
         menuItem.setOnMenuItemClickListener(new MyLocationMenuListener(this));
         return true;

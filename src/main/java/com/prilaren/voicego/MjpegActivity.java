@@ -25,16 +25,16 @@ public final class MjpegActivity extends Page {
 
 		setLayout(R.layout.mjpeg);
 
-		((ProgressBar) findViewById2(R.id.progress)).setIndeterminateDrawable(getResources2().getDrawable(R.drawable.wait_progress));
+		((ProgressBar) findViewById(R.id.progress)).setIndeterminateDrawable(getResources().getDrawable(R.drawable.wait_progress));
 
 		mjpegView = new MjpegView(getActivity());
-		((ViewGroup) findViewById2(R.id.content)).addView(mjpegView);
+		((ViewGroup) findViewById(R.id.content)).addView(mjpegView);
 		mjpegView.setDataSource(url);
 		mjpegView.setFitToScreen();
 		mjpegView.setListener(new MjpegListener(this));
 
 		if (title != null) {
-			TextView titleView = (TextView) findViewById2(R.id.title);
+			TextView titleView = (TextView) findViewById(R.id.title);
 			titleView.setText(title);
 			titleView.setVisibility(View.VISIBLE);
 		}
@@ -44,7 +44,7 @@ public final class MjpegActivity extends Page {
 	 * Shows the spinner and (re)starts streaming; the retry button reuses this.
 	 */
 	final void showProgress() {
-		findViewById2(R.id.progress).setVisibility(View.VISIBLE);
+		findViewById(R.id.progress).setVisibility(View.VISIBLE);
 		mjpegView.start();
 	}
 

@@ -20,7 +20,7 @@ final class MyLocationMenuListener implements MenuItem.OnMenuItemClickListener {
 		if (location != null) {
 			owner.mapView.animateToCenter(location);
 		} else {
-			DialogHelper.showMessage(owner.host.getActivity(), owner.host.getString2(R.string.cannot_get_my_location));
+			DialogHelper.showMessage(owner.host.getActivity(), owner.host.getString(R.string.cannot_get_my_location));
 		}
 		return true;
 	}

@@ -32,7 +32,7 @@ public class Page {
         return this.controller.getActivity();
     }
 
-    public final Object getSystemService2(String name) {
+    public final Object getSystemService(String name) {
         return this.controller.getActivity().getSystemService(name);
     }
 
@@ -71,7 +71,7 @@ public class Page {
         return false;
     }
 
-    public final View findViewById2(int id) {
+    public final View findViewById(int id) {
         return this.frame.getView() == null ? null : this.frame.getView().findViewById(id);
     }
 
@@ -83,11 +83,11 @@ public class Page {
         return this.previous;
     }
 
-    public final String getString2(int resId) {
+    public final String getString(int resId) {
         return this.controller.getActivity().getString(resId);
     }
 
-    public final View inflate2(int layoutId) {
+    public final View inflate(int layoutId) {
         return this.controller.getActivity().getLayoutInflater().inflate(layoutId, null);
     }
 
@@ -125,7 +125,7 @@ public class Page {
         this.close(transition);
     }
 
-    public final Resources getResources2() {
+    public final Resources getResources() {
         return this.controller.getActivity().getResources();
     }
 

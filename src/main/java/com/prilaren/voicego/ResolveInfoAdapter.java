@@ -34,7 +34,7 @@ final class ResolveInfoAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View contentView, ViewGroup parent) {
-		View v = page.inflate2(R.layout.camera_select_dialog);
+		View v = page.inflate(R.layout.camera_select_dialog);
 		ResolveItem item = (ResolveItem) items.get(position);
 		TextView name = (TextView) v.findViewById(R.id.name);
 		name.setText(item.info.loadLabel(page.getActivity()

@@ -47,7 +47,7 @@ final class RowAdapter extends BaseAdapter {
         RowViewHolder myViewHolder;
         if (view == null)
         {
-            v = owner.page.inflate2(R.layout.list_row);
+            v = owner.page.inflate(R.layout.list_row);
             myViewHolder = new RowViewHolder(owner,v,
                                        new CompassDrawable(owner, owner.compassImage));
            

@@ -42,7 +42,7 @@ final class UploadTask extends AsyncTask {
 			if (reply == null) {
 				DialogHelper.showMessage(
 						page.getActivity(),
-						page.getString2(R.string.connect_fail));
+						page.getString(R.string.connect_fail));
 			} else {
 				if (page.callback != null)
 					page.callback.onUploaded(page.imageData, reply);
@@ -53,7 +53,7 @@ final class UploadTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		progressDialog = ProgressDialog.show(page.getActivity(), null, page.getString2(R.string.js_processing),
+		progressDialog = ProgressDialog.show(page.getActivity(), null, page.getString(R.string.js_processing),
 				true, true, new UploadCancelListener(this));
 		page.getController().setTouchEnabled(false);
 	}

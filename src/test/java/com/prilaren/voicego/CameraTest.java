@@ -137,7 +137,7 @@ public class CameraTest {
 		assertTrue(app.top() instanceof MjpegActivity);
 		assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		waitFor(app, () -> app.dialog() != null);
-		assertEquals(View.INVISIBLE, app.top().findViewById2(R.id.progress).getVisibility());
+		assertEquals(View.INVISIBLE, app.top().findViewById(R.id.progress).getVisibility());
 		String shown = app.describe();
 		assertTrue(shown, shown.contains("\"The connection was interrupted.\" [Retry] [Cancel]"));
 		assertTrue(app.button("Retry"));

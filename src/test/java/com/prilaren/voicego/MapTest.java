@@ -242,7 +242,7 @@ public class MapTest {
 	public void mapSelectSendsThePointAndItsAddressToThePageFunction() {
 		AppDriver app = open("cybai:mapSelect?func=onPlaceSelected&id=p1&lat=25.0330&lng=121.5654");
 		MapSelectPage page = (MapSelectPage) app.top();
-		MapHostLayout host = (MapHostLayout) page.findViewById2(R.id.map_view);
+		MapHostLayout host = (MapHostLayout) page.findViewById(R.id.map_view);
 		assertEquals(new GeoPoint(25033000, 121565400), host.getCenter());
 		assertEquals("", page.selectOverlay.getAddressText());
 		Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(page.selectOverlay, "geocodeThread"), "geocoder");
@@ -265,11 +265,11 @@ public class MapTest {
 		last.setLongitude(121.55);
 		ReflectionHelpers.setStaticField(LocationHelper.class, "lastLocation", last);
 		app.tap("cybai:mapSelect?func=f&id=2");
-		assertEquals(new GeoPoint(25040000, 121550000), ((MapHostLayout) ((Page) app.top()).findViewById2(R.id.map_view)).getCenter());
+		assertEquals(new GeoPoint(25040000, 121550000), ((MapHostLayout) ((Page) app.top()).findViewById(R.id.map_view)).getCenter());
 		app.back();
 		ReflectionHelpers.setStaticField(LocationHelper.class, "lastLocation", null);
 		app.tap("cybai:mapSelect?func=f&id=3");
-		assertEquals(new GeoPoint(25458210, 121685260), ((MapHostLayout) ((Page) app.top()).findViewById2(R.id.map_view)).getCenter());
+		assertEquals(new GeoPoint(25458210, 121685260), ((MapHostLayout) ((Page) app.top()).findViewById(R.id.map_view)).getCenter());
 	}
 
 	@Test
@@ -282,7 +282,7 @@ public class MapTest {
 		GeoPoint tower = new GeoPoint(25033900, 121564500);
 		app.tap("cybai:mapSelect?func=f&id=1&lat=25.4582&lng=121.6853");
 		frames(app);
-		MapHostLayout select = (MapHostLayout) ((Page) app.top()).findViewById2(R.id.map_view);
+		MapHostLayout select = (MapHostLayout) ((Page) app.top()).findViewById(R.id.map_view);
 		assertSame(shared, mapOf(select));
 		assertEquals(0, map.mapView.getChildCount());
 		assertFalse(map.mapView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))); // default handling

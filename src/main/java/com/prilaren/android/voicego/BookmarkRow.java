@@ -23,7 +23,7 @@ final class BookmarkRow extends HistoryListPage {
 	    if (this.bookmark == null) {
 	      bool = false;
 	    }
-	    this.bookmarkButton = ((Button)findViewById2(R.id.bookmark_button));
+	    this.bookmarkButton = ((Button)findViewById(R.id.bookmark_button));
 	    this.bookmarkButton.setEnabled(bool);
 	    this.bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
 	  }

@@ -25,7 +25,7 @@ final class ClearAllListener implements MenuItem.OnMenuItemClickListener
         {
             (new AlertDialog.Builder(page.adapter.page.getActivity()))
                 .setTitle(R.string.confirm_delete)
-                .setMessage(page.adapter.page.getString2(R.string.confirm_clear_all))
+                .setMessage(page.adapter.page.getString(R.string.confirm_clear_all))
                 .setPositiveButton(R.string.confirm, new ClearConfirmListener(page.adapter))
                 .setNegativeButton(R.string.cancel, new ClearCancelListener(page.adapter))
                 .show();

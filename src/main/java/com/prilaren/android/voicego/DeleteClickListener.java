@@ -19,7 +19,7 @@ final class DeleteClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		HistoryEntry entry = holder.page.history.getEntry(holder.position);
-		String message = holder.page.getString2(R.string.confirm_delete) + " \"" + entry.text + "\" ?";
+		String message = holder.page.getString(R.string.confirm_delete) + " \"" + entry.text + "\" ?";
 		(new AlertDialog.Builder(holder.page.getActivity()))
 			.setTitle(R.string.confirm_delete)
 			.setMessage(message)

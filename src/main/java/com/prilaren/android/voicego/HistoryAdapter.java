@@ -44,7 +44,7 @@ final class HistoryAdapter extends BaseAdapter
 		HistoryItemHolder holder;
 		if (view == null)
 		{
-			view = page.inflate2(R.layout.my_list_activity_item);
+			view = page.inflate(R.layout.my_list_activity_item);
 			holder = new HistoryItemHolder(page, view);
 			view.setTag(holder);
 		}

@@ -24,7 +24,7 @@ class HistoryListPage extends Page
 		this.listener = listener;
 		history = entries;
 		setLayout(layout);
-		listView = (ListView)findViewById2(android.R.id.list);
+		listView = (ListView)findViewById(android.R.id.list);
 		adapter = new HistoryAdapter(this, history);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));

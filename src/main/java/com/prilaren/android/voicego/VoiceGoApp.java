@@ -168,7 +168,7 @@ public abstract class VoiceGoApp
   {
     if( hasTitleBar() )
     {
-      page.setTitleView( page.inflate2( R.layout.title_bar ) );
+      page.setTitleView( page.inflate( R.layout.title_bar ) );
     }
   }
   public void registerPush( BrowserController host )

@@ -146,8 +146,8 @@ public class Page {
     }
 
     /**
-     * performStart and performStop make onStart and onStop run once per state change; exceptions are printed,
-     * not rethrown.
+     * performStart and performStop make onStart and onStop run once per state change; exceptions
+     * are printed, not rethrown.
      */
     final void performStart() {
         if (!this.started) {

@@ -162,13 +162,13 @@ public abstract class VoiceGoApp
     BrowserHost page = new BrowserHost( host );
     page.setPendingAction( new PageReloadTask( host, page ) );
     page.loadUrl( getServerUrl() );
-    page.goBack();
+    page.show();
   }
   public void register( ConnectCallback page )
   {
     if( hasTitleBar() )
     {
-      page.setTitleView( page.inflate2( R.layout.title_bar ) );
+      page.setTitleView( page.inflate( R.layout.title_bar ) );
     }
   }
   public void registerPush( BrowserController host )

@@ -18,7 +18,7 @@ public abstract class BaseMapActivity extends MapActivity {
         return new MapPageController(this);
     }
 
-    public final MapActivity2 getHost() {
+    public final PageHost getHost() {
         return this.pageController;
     }
 

@@ -29,7 +29,7 @@ public final class CameraPage extends Page {
 
 	Button uploadButton;
 	
-	public CameraPage(MapActivity2 activity, String uploadUrl, int maxWidth,
+	public CameraPage(PageHost activity, String uploadUrl, int maxWidth,
 			int maxHeight, UploadCallback callback) {
 		super(activity);
 		this.maxWidth = maxWidth;

@@ -11,11 +11,11 @@ import java.util.Locale;
 
 final class GeocodeThread extends Thread {
 
-    public GeocodeThread(MapActivity2 mapactivity2, SelectOverlay selectoverlay)
+    public GeocodeThread(PageHost host, SelectOverlay selectoverlay)
     {
-        geocoder = new Geocoder(mapactivity2.getActivity(), Locale.TAIWAN);
+        geocoder = new Geocoder(host.getActivity(), Locale.TAIWAN);
         overlay = selectoverlay;
-        owner = mapactivity2;
+        owner = host;
     }
 
     public final void cancel()
@@ -69,5 +69,5 @@ final class GeocodeThread extends Thread {
     private Geocoder geocoder;
     private GeoPoint pendingPoint;
     SelectOverlay overlay;
-    private MapActivity2 owner;
+    private PageHost owner;
 }

@@ -11,9 +11,9 @@ import java.util.Hashtable;
 
 public final class MapSelectPage extends Page {
 
-    private MapSelectPage(MapActivity2 mapactivity, GeoPoint geopoint, AddressCallback addresscallback)
+    private MapSelectPage(PageHost host, GeoPoint geopoint, AddressCallback addresscallback)
     {
-        super(mapactivity);
+        super(host);
         callback = addresscallback;
         setLayout(R.layout.map_select);
         mapView = (MapHostLayout)findViewById2(R.id.map_view);

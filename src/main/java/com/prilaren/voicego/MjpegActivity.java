@@ -16,7 +16,7 @@ public final class MjpegActivity extends Page {
 
 	MjpegView mjpegView;
 
-	public MjpegActivity(MapActivity2 activity, String url, String title) {
+	public MjpegActivity(PageHost activity, String url, String title) {
 		super(activity);
 
 		// Counts starts; MjpegListener shows the dialog instead of the toast-and-close path once

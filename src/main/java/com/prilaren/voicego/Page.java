@@ -19,12 +19,12 @@ public class Page {
     PageFrame frame;
     private boolean started ;
 
-    public Page(MapActivity2 mapActivity2) {
+    public Page(PageHost host) {
         this.attached = false;
         this.viewAttached = false;
         this.started = false;
         // The host must be a PageController, or this cast fails.
-        this.controller = (PageController)mapActivity2;
+        this.controller = (PageController)host;
         this.frame = new PageFrame(this);
     }
 
@@ -75,7 +75,7 @@ public class Page {
         return this.frame.getView() == null ? null : this.frame.getView().findViewById(id);
     }
 
-    public final MapActivity2 getController() {
+    public final PageHost getController() {
         return this.controller;
     }
 

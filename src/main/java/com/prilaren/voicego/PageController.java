@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * Keeps a doubly linked stack of pages from bottomPage to topPage and shows only the top one
  * inside one PageContainer.
  */
-public class PageController implements MapActivity2 {
+public class PageController implements PageHost {
     private Activity activity;
     private boolean animationsEnabled = true;
     private boolean backPressed;

@@ -11,21 +11,21 @@ import com.google.android.maps.Overlay;
 
 final class SelectOverlay extends Overlay {
 
-    public SelectOverlay(MapActivity2 mapactivity2,
+    public SelectOverlay(PageHost host,
             GeoPoint geopoint, Drawable drawable,MapHostLayout mapView)
     {
         animating = true;
         animationStart = 0L;
         point = geopoint;
         marker = drawable;
-        owner = mapactivity2;
+        owner = host;
         this.mapView = mapView;
         
         int i = marker.getIntrinsicWidth() / 2 ;
         marker.setBounds((-i), -marker.getIntrinsicHeight(), i, 0);
         
           popup = new AddressPopup(this.owner.getActivity(),-marker.getIntrinsicHeight());
-          geocodeThread = new GeocodeThread(mapactivity2,this);
+          geocodeThread = new GeocodeThread(host,this);
         
         geocodeThread.start();
         geocodeThread.request(geopoint);
@@ -143,7 +143,7 @@ final class SelectOverlay extends Overlay {
     private GeocodeThread geocodeThread;
     private boolean animating;
     private long animationStart;
-    private MapActivity2 owner;
+    private PageHost owner;
     private Drawable marker;
     private GeoPoint point;
     private AddressPopup popup;

@@ -2,7 +2,7 @@ package com.prilaren.android.voicego;
 
 import android.widget.Button;
 
-import com.prilaren.voicego.MapActivity2;
+import com.prilaren.voicego.PageHost;
 import com.prilaren.voicego.R;
 
 /**
@@ -15,9 +15,9 @@ final class BookmarkRow extends HistoryListPage {
 	Button bookmarkButton;
 
 
-	public BookmarkRow(MapActivity2 mapActivity2, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
+	public BookmarkRow(PageHost host, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
 	  {
-	    super(mapActivity2, history, R.layout.bookmark_list, itemCallback);
+	    super(host, history, R.layout.bookmark_list, itemCallback);
 	    this.bookmark = bookmarkItem;
 	    boolean bool = true;
 	    if (this.bookmark == null) {

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import com.prilaren.voicego.CachedHttp;
 import com.prilaren.voicego.DialogHelper;
-import com.prilaren.voicego.MapActivity2;
+import com.prilaren.voicego.PageHost;
 import com.prilaren.voicego.Page;
 import com.prilaren.voicego.R;
 
@@ -35,7 +35,7 @@ public final class BrowserController
     HistoryListPage.registerIcon(MAPLIST_ICON, R.drawable.bookmark_maplist);
     HistoryListPage.registerIcon(BROWSER_ICON, R.drawable.bookmark_browser);
   }
-  public BrowserController( MapActivity2 host )
+  public BrowserController( PageHost host )
   {
     this.host = host;
     Drawable drawable = this.host.getActivity().getResources().getDrawable(R.drawable.welcome);
@@ -361,7 +361,7 @@ public final class BrowserController
       handleCybaiUrl( url, source );
     }
   }
-  public final MapActivity2 getHost()
+  public final PageHost getHost()
   {
     return host;
   }
@@ -485,7 +485,7 @@ public final class BrowserController
   }
   private Hashtable actions = new Hashtable();
   private Controllable callback;
-  MapActivity2 host;
+  PageHost host;
   DeviceInfo deviceInfo;
   History bookmarkList;
   History historyList;

@@ -3,7 +3,7 @@ package com.prilaren.android.voicego;
 import android.view.Menu;
 import android.widget.ListView;
 
-import com.prilaren.voicego.MapActivity2;
+import com.prilaren.voicego.PageHost;
 import com.prilaren.voicego.Page;
 import com.prilaren.voicego.R;
 
@@ -18,7 +18,7 @@ class HistoryListPage extends Page
 	HistoryListener listener;
 	HistoryAdapter adapter;
 	
-	public HistoryListPage(MapActivity2 activity, History entries, int layout, HistoryListener listener)
+	public HistoryListPage(PageHost activity, History entries, int layout, HistoryListener listener)
 	{
 		super(activity);
 		this.listener = listener;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-public interface MapActivity2 {
+public interface PageHost {
 	Activity getActivity();
 
 	void startActivityForResult(Intent intent, ActivityResultListener listener);

@@ -14,9 +14,9 @@ final class CompassDrawable extends BitmapDrawable {
     }
 
 
-    public final void setBearing(double d)
+    public final void setBearing(double bearing)
     {
-        bearing = d;
+        this.bearing = bearing;
         invalidateSelf();
     }
 
@@ -24,12 +24,12 @@ final class CompassDrawable extends BitmapDrawable {
     @Override
     public final void draw(Canvas canvas)
     {
-        if (owner.selectedIndex >= 0) {
+        if (owner.heading >= 0) {
             Rect rect = getBounds();
-            float f = (rect.right - rect.left) / 2;
-            float f1 = (rect.bottom - rect.top) / 2;
+            float centerX = (rect.right - rect.left) / 2;
+            float centerY = (rect.bottom - rect.top) / 2;
             canvas.save();
-            canvas.rotate((float)(bearing - owner.selectedIndex), f, f1);
+            canvas.rotate((float)(bearing - owner.heading), centerX, centerY);
             super.draw(canvas);
             canvas.restore();
         } else

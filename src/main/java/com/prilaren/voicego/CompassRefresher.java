@@ -1,10 +1,10 @@
 package com.prilaren.voicego;
 
 final class CompassRefresher implements Runnable {
-    CompassRefresher(CompassSensorListener2 compasssensorlistener2)
+    CompassRefresher(ListCompassListener listener)
     {
         super();
-        sensorListener = compasssensorlistener2;
+        sensorListener = listener;
     }
 
     @Override
@@ -21,5 +21,5 @@ final class CompassRefresher implements Runnable {
         }
     }
 
-    final CompassSensorListener2 sensorListener;
+    final ListCompassListener sensorListener;
 }

@@ -45,9 +45,9 @@ final class MapListController implements MapTab {
 	Location myLocation;
 
 	/**
-	 * -1 means no row is selected.
+	 * Compass heading in degrees; -1 until the first reading.
 	 */
-	int selectedIndex = -1;
+	int heading = -1;
 
 	Bitmap compassImage;
 	private SensorManager sensorManager;
@@ -59,7 +59,7 @@ final class MapListController implements MapTab {
 		// Location updates are tracked with the interval 10000 passed here.
 		locationHelper = new LocationHelper(page.getActivity(), 10000);
 
-		compassListener = new CompassSensorListener2(this, (byte) 0);
+		compassListener = new ListCompassListener(this);
 
 		meterLabel = page.getString2(R.string.maplistview_meter);
 		kilometerLabel = page.getString2(R.string.maplistview_kmeter);
@@ -87,12 +87,12 @@ final class MapListController implements MapTab {
 		myLocation = LocationHelper.getBestLocation();
 		refreshPlaces();
 
-		listView.setAdapter(new RowAdapter(this, (byte) 0));
+		listView.setAdapter(new RowAdapter(this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 
 		mapViewButton.setOnClickListener(new MapViewButtonListener(this));
 
-		locationHelper.setListener(new MapLocationListener(this, (byte) 0));
+		locationHelper.setListener(new MapLocationListener(this));
 		locationHelper.startTracking();
 	}
 
@@ -116,7 +116,7 @@ final class MapListController implements MapTab {
 		for (int i = 0; i < ds.length; ++i)
 			objects[i] = ds[i].place;
 		places = objects;
-		listView.setAdapter(new RowAdapter(this, (byte) 0));
+		listView.setAdapter(new RowAdapter(this));
 		// Records the version the list now reflects.
 		lastDataVersion = page.getLastActivityTime();
 	}

@@ -4,13 +4,7 @@ import android.location.Location;
 
 final class MapLocationListener implements LocationCallback {
 
-    MapLocationListener(MapListController controller, byte b)
-    {
-        this(controller);
-    }
-
-
-    private MapLocationListener(MapListController owner)
+    MapLocationListener(MapListController owner)
     {
         this.owner = owner;
     }

@@ -26,7 +26,7 @@ public final class MyLocationOverlay extends Overlay {
 	int heading = 0;
 	private LocationHelper lp;
 	MapHostLayout mapHost;
-	private final SensorEventListener compassListener = new CompassSensorListener3(this);
+	private final SensorEventListener compassListener = new MyLocationCompassListener(this);
 
 	GeoPoint fixPoint;
 	

@@ -6,13 +6,7 @@ import android.widget.BaseAdapter;
 
 final class RowAdapter extends BaseAdapter {
 
-    RowAdapter(MapListController controller, byte b)
-    {
-        this(controller);
-    }
-
-
-    private RowAdapter(MapListController owner)
+    RowAdapter(MapListController owner)
     {
         super();
         this.owner = owner;
@@ -27,21 +21,21 @@ final class RowAdapter extends BaseAdapter {
 
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long) i;
+        return position;
     }
 
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         View v;
         RowViewHolder myViewHolder;
@@ -56,7 +50,7 @@ final class RowAdapter extends BaseAdapter {
             myViewHolder = (RowViewHolder)view.getTag();
             v = view;
         }
-        myViewHolder.bind(owner.places[i]);
+        myViewHolder.bind(owner.places[position]);
         return v;
     }
 

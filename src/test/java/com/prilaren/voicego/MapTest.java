@@ -160,7 +160,7 @@ public class MapTest {
 		// Far lies a little south-west of the phone
 		CompassDrawable compass = ((RowViewHolder) list.getChildAt(0).getTag()).compass;
 		assertEquals(248.2, compass.bearing, 0.1);
-		compass.owner.selectedIndex = 9; // a heading is known: the compass is drawn once, turned
+		compass.owner.heading = 9; // a heading is known: the compass is drawn once, turned
 		Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
 		compass.draw(canvas);
 		assertEquals(1, shadowOf(canvas).getDescription().split("drawable/ecompass", -1).length - 1);

@@ -4,11 +4,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-final class CompassSensorListener3 implements SensorEventListener {
+final class MyLocationCompassListener implements SensorEventListener {
 	
 	final MyLocationOverlay owner;
 	
-	CompassSensorListener3(MyLocationOverlay owner) {
+	MyLocationCompassListener(MyLocationOverlay owner) {
 		this.owner = owner;
 	}
 	

@@ -4,14 +4,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-final class CompassSensorListener2 implements SensorEventListener {
+final class ListCompassListener implements SensorEventListener {
 
-    CompassSensorListener2(MapListController controller, byte b)
-    {
-        this(controller);
-    }
-
-    private CompassSensorListener2(MapListController owner)
+    ListCompassListener(MapListController owner)
     {
         this.owner = owner;
     }
@@ -23,13 +18,13 @@ final class CompassSensorListener2 implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent sensorevent)
     {
-        int i = (int)sensorevent.values[0];
-        int j = i - owner.selectedIndex;
-        if (j < 0)
-            j += 360;
-        if (owner.selectedIndex < 0 || j > 6)
+        int heading = (int)sensorevent.values[0];
+        int turn = heading - owner.heading;
+        if (turn < 0)
+            turn += 360;
+        if (owner.heading < 0 || turn > 6)
         {
-            owner.selectedIndex = i;
+            owner.heading = heading;
             owner.rootView.post(new CompassRefresher(this));
         }
     }

@@ -150,7 +150,7 @@ final class MapListController implements MapTab {
 	}
 
 	@Override
-	public final String getTitle2() {
+	public final String getTitle() {
 		return page.getTitle();
 	}
 
@@ -158,7 +158,7 @@ final class MapListController implements MapTab {
 	 * Builds a mapView link that reopens this list with the same view and markers.
 	 */
 	@Override
-	public final String getSubtitle() {
+	public final String getUrl() {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("burl", page.getBaseUri().toString());
 		p.put("qurl", page.getSearchUrl());
@@ -178,7 +178,7 @@ final class MapListController implements MapTab {
 	}
 
 	@Override
-	public final byte getMenuFlags() {
+	public final byte getIconType() {
 		return BrowserController.MAPLIST_ICON;
 	}
 

@@ -356,17 +356,17 @@ public final class MapPage extends Page implements VoiceEntryInfo {
 
 	@Override
 	public String getName() {
-		return currentTab.getSubtitle();
+		return currentTab.getUrl();
 	}
 	
 	@Override
 	public String getDescription() {
-		return currentTab.getTitle2();
+		return currentTab.getTitle();
 	}
 	
 	@Override
 	public byte getType() {
-		return currentTab.getMenuFlags();
+		return currentTab.getIconType();
 	}
 
 	void showMapPage() {

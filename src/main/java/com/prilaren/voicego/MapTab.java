@@ -7,9 +7,9 @@ interface MapTab {
 	/**
 	 * The name, description and type reported by the page come from the current tab.
 	 */
-	byte getMenuFlags();
-	String getTitle2();
-	String getSubtitle();
+	byte getIconType();
+	String getTitle();
+	String getUrl();
 
 	void deactivate();
 	void activate();

@@ -157,7 +157,7 @@ final class MapViewController
     }
 
     @Override
-    public final String getTitle2()
+    public final String getTitle()
     {
         String s = host.getTitle();
         if (balloonOverlay.getSelectedItem() != null)
@@ -166,7 +166,7 @@ final class MapViewController
     }
 
     @Override
-    public final String getSubtitle()
+    public final String getUrl()
     {
         HashMap hashmap = new HashMap();
         hashmap.put("burl", host.getBaseUri().toString());
@@ -183,7 +183,7 @@ final class MapViewController
     }
 
     @Override
-    public final byte getMenuFlags()
+    public final byte getIconType()
     {
         return BrowserController.MAPVIEW_ICON;
     }

@@ -2,12 +2,13 @@ package com.prilaren.voicego;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 final class RowIconCallback implements BitmapCallback {
-    RowIconCallback(RowViewHolder rowviewholder, PoiOverlayItem poioverlayitem)
+    RowIconCallback(RowViewHolder holder, PoiOverlayItem marker)
     {
-        holder = rowviewholder;
-        marker = poioverlayitem;
+        this.holder = holder;
+        this.marker = marker;
     }
 
     @Override
@@ -16,7 +17,7 @@ final class RowIconCallback implements BitmapCallback {
         if (holder.marker == marker)
         {
             holder.iconView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
     }
 

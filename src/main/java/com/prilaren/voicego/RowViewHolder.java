@@ -9,13 +9,13 @@ import java.text.DecimalFormat;
 
 final class RowViewHolder {
 
-    public RowViewHolder(MapListController controller, View view, CompassDrawable compassdrawable)
+    public RowViewHolder(MapListController controller, View view, CompassDrawable compass)
     {
         owner = controller;
         titleView = (TextView)view.findViewById(R.id.RowItemTitle);
         snippetView = (TextView)view.findViewById(R.id.RowItemSnippet);
-        compass = compassdrawable;
-        ((ImageView)view.findViewById(R.id.RowItemCompass)).setImageDrawable(compassdrawable);
+        this.compass = compass;
+        ((ImageView)view.findViewById(R.id.RowItemCompass)).setImageDrawable(compass);
         distanceView = (TextView)view.findViewById(R.id.RowItemDistance);
         iconView = (ImageView)view.findViewById(R.id.RowItemImg);
     }
@@ -24,23 +24,22 @@ final class RowViewHolder {
     {
         if (owner.myLocation != null)
         {
-            double distance = myLocation.distanceTo(owner.myLocation);
-            distanceView.setVisibility(0);
+            double distance = placeLocation.distanceTo(owner.myLocation);
+            distanceView.setVisibility(View.VISIBLE);
             if (distance > 1000D)
             {
-                String s1 = (new DecimalFormat(".#")).format(distance / 1000D);
-                distanceView.setText((new StringBuilder(" ")).append(s1).append("\n ").append(owner.kilometerLabel).toString());
+                String kilometers = (new DecimalFormat(".#")).format(distance / 1000D);
+                distanceView.setText((new StringBuilder(" ")).append(kilometers).append("\n ").append(owner.kilometerLabel).toString());
             }
             else
             {
-                String s2 = (new DecimalFormat("###")).format(distance);
-                distanceView.setText((new StringBuilder(" ")).append(s2).append("\n ").append(owner.meterLabel).toString());
+                String meters = (new DecimalFormat("###")).format(distance);
+                distanceView.setText((new StringBuilder(" ")).append(meters).append("\n ").append(owner.meterLabel).toString());
             }
 
             // Direction from the current location to this place in degrees, -1 when both coincide
-            CompassDrawable compassdrawable = compass;
             Location current = owner.myLocation;
-            Location place = myLocation;
+            Location place = placeLocation;
             double bearing = 270D;
             double dLng = Math.abs(current.getLongitude() - place.getLongitude());
             double dLat = Math.abs(current.getLatitude() - place.getLatitude());
@@ -61,45 +60,45 @@ final class RowViewHolder {
                         : place.getLongitude() == current.getLongitude() ? 0D
                         : 90D - Math.toDegrees(Math.atan(dLat / dLng));
             }
-            compassdrawable.setBearing(bearing);
+            compass.setBearing(bearing);
          } else {
-            distanceView.setVisibility(8);
+            distanceView.setVisibility(View.GONE);
         }
     } 
 
 
 
-    public final void bind(PoiOverlayItem poioverlayitem)
+    public final void bind(PoiOverlayItem item)
     {
-        marker = poioverlayitem;
-        myLocation = new Location("gps");
-        myLocation.setLatitude((double)marker.getPoint().getLatitudeE6() / 1000000D);
-        myLocation.setLongitude((double)marker.getPoint().getLongitudeE6() / 1000000D);
-        String s = poioverlayitem.getTitle();
-        if (s == null)
+        marker = item;
+        placeLocation = new Location("gps");
+        placeLocation.setLatitude((double)marker.getPoint().getLatitudeE6() / 1000000D);
+        placeLocation.setLongitude((double)marker.getPoint().getLongitudeE6() / 1000000D);
+        String title = item.getTitle();
+        if (title == null)
         {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else
         {
-            titleView.setText(s);
-            titleView.setVisibility(0);
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         }
 
-        String s1 = poioverlayitem.getSnippet();
-        if (s1 == null)
+        String snippet = item.getSnippet();
+        if (snippet == null)
         {
-            snippetView.setVisibility(8);
+            snippetView.setVisibility(View.GONE);
         } else
         {
-            snippetView.setText(s1);
-            snippetView.setVisibility(0);
+            snippetView.setText(snippet);
+            snippetView.setVisibility(View.VISIBLE);
         }
-        String icoUrl = poioverlayitem.getCategory();
+        String icoUrl = item.getCategory();
         iconView.setBackgroundDrawable(null);
-        iconView.setVisibility(8);
+        iconView.setVisibility(View.GONE);
         if (icoUrl.length() > 0) {
             icoUrl = owner.page.resolveUrl(icoUrl).toString();
-            ImageLoader.getInstance().load(icoUrl, new RowIconCallback(this, poioverlayitem));
+            ImageLoader.getInstance().load(icoUrl, new RowIconCallback(this, item));
         }
         updateBearing();
     }
@@ -111,7 +110,7 @@ final class RowViewHolder {
     private TextView snippetView;
     public ImageView iconView;
     PoiOverlayItem marker;
-    private Location myLocation;
+    private Location placeLocation;
     
     
 }

@@ -21,8 +21,8 @@ final class SelectOverlay extends Overlay {
         owner = host;
         this.mapView = mapView;
         
-        int i = marker.getIntrinsicWidth() / 2 ;
-        marker.setBounds((-i), -marker.getIntrinsicHeight(), i, 0);
+        int halfWidth = marker.getIntrinsicWidth() / 2 ;
+        marker.setBounds((-halfWidth), -marker.getIntrinsicHeight(), halfWidth, 0);
         
           popup = new AddressPopup(this.owner.getActivity(),-marker.getIntrinsicHeight());
           geocodeThread = new GeocodeThread(host,this);
@@ -31,18 +31,18 @@ final class SelectOverlay extends Overlay {
         geocodeThread.request(geopoint);
     }
 
-    private boolean drawMarkerAndPopup(Canvas canvas, MapView mapview, boolean flag)
+    private boolean drawMarkerAndPopup(Canvas canvas, MapView mapview, boolean shadow)
     {
-        boolean flag1;
-        if (flag) {
-            flag1 = false;
+        boolean redraw;
+        if (shadow) {
+            redraw = false;
         } else {
             Point point1 = new Point();
             mapview.getProjection().toPixels(point, point1);
-            Overlay.drawAt(canvas, marker, point1.x, point1.y, flag);
-            flag1 = popup.draw(canvas, point1.x, point1.y);
+            Overlay.drawAt(canvas, marker, point1.x, point1.y, shadow);
+            redraw = popup.draw(canvas, point1.x, point1.y);
         }
-        return flag1;
+        return redraw;
     }
 
     public final String getAddressText()
@@ -54,20 +54,19 @@ final class SelectOverlay extends Overlay {
     {
         if (point == geopoint && address.getMaxAddressLineIndex() >= 0)
         {
-            AddressPopup addresspopup = popup;
-            String s = address.getAddressLine(0);
+            String line = address.getAddressLine(0);
             // Skip a leading postal code and the country name
             int i = 0;
             do
             {
-                if (i >= s.length() || !Character.isDigit(s.charAt(i)))
+                if (i >= line.length() || !Character.isDigit(line.charAt(i)))
                 {
-                    if (s.startsWith("\u53F0\u6E7E", i))
+                    if (line.startsWith("\u53F0\u6E7E", i))
                         i += 2;
                     if (i == 0)
-                        addresspopup.show(s);
+                        popup.show(line);
                     else
-                        addresspopup.show(s.substring(i));
+                        popup.show(line.substring(i));
                     mapView.postInvalidate();
                     return;
                 }
@@ -90,39 +89,38 @@ final class SelectOverlay extends Overlay {
     }
 
     @Override
-    public final void draw(Canvas canvas, MapView mapview, boolean flag)
+    public final void draw(Canvas canvas, MapView mapview, boolean shadow)
     {
-        drawMarkerAndPopup(canvas, mapview, flag);
+        drawMarkerAndPopup(canvas, mapview, shadow);
     }
 
     @Override
-    public final boolean draw(Canvas canvas, MapView mapview, boolean flag, long l)
+    public final boolean draw(Canvas canvas, MapView mapview, boolean shadow, long when)
     {
-        boolean flag1;
-        if (flag) {
-            flag1 = false;
+        boolean redraw;
+        if (shadow) {
+            redraw = false;
         } else if (!animating){
-            flag1 = drawMarkerAndPopup(canvas, mapview, flag);
+            redraw = drawMarkerAndPopup(canvas, mapview, shadow);
          }  else {
             if (animationStart == 0L)
-                animationStart = l;
-            long l1 = l - animationStart;
-            if (l1 >= 250L)
+                animationStart = when;
+            long elapsed = when - animationStart;
+            if (elapsed >= 250L)
             {
                 animating = false;
-                flag1 = drawMarkerAndPopup(canvas, mapview, flag);
+                redraw = drawMarkerAndPopup(canvas, mapview, shadow);
             } else
             {
-                float f = MapSelectPage.bounceInterpolator.getInterpolation((float)l1 / 250F);
+                float progress = MapSelectPage.bounceInterpolator.getInterpolation(elapsed / 250F);
                 Point point1 = new Point();
                 mapview.getProjection().toPixels(point, point1);
-                int i = point1.x;
-                double d = 1.0D - (double)f;
-                Overlay.drawAt(canvas, marker, i, point1.y - (int)(150D *d),flag);
-                flag1 = true;
+                double remaining = 1.0D - progress;
+                Overlay.drawAt(canvas, marker, point1.x, point1.y - (int)(150D *remaining),shadow);
+                redraw = true;
             }
         }
-        return flag1;
+        return redraw;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class AccelerometerListener implements SensorEventListener {
 	
 	final OrientationTracker owner;
 	
-	AccelerometerListener(OrientationTracker accel) {
-		owner = accel;
+	AccelerometerListener(OrientationTracker owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -4,5 +4,5 @@ import com.google.android.maps.GeoPoint;
 
 public interface AddressCallback {
 
-    void onAddressFound(GeoPoint geopoint, String s);
+    void onAddressFound(GeoPoint geopoint, String address);
 }

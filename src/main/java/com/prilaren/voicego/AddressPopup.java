@@ -17,7 +17,7 @@ final class AddressPopup {
     {
         popupView = activity.getLayoutInflater().inflate(R.layout.map_select_popup, null);
         addressText = (TextView)popupView.findViewById(R.id.text_address);
-        addressText.setVisibility(8);
+        addressText.setVisibility(View.GONE);
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         yOffset = offsetY;
         layout();
@@ -26,8 +26,8 @@ final class AddressPopup {
     private void layout()
     {
         popupView.measure(android.view.View.MeasureSpec.makeMeasureSpec(
-                                (int)((double)screenWidth * 0.90000000000000002D),
-                                -2147483648), 0);
+                                (int)(screenWidth * 0.9D),
+                                View.MeasureSpec.AT_MOST), 0);
         int halfWidth = popupView.getMeasuredWidth() / 2;
         popupView.layout(-halfWidth, -popupView.getMeasuredHeight(), halfWidth, 0);
         popupView.destroyDrawingCache();
@@ -47,19 +47,19 @@ final class AddressPopup {
 
     public final void hide()
     {
-        if (addressText.getVisibility() == 0)
+        if (addressText.getVisibility() == View.VISIBLE)
         {
             addressText.setText("");
-            addressText.setVisibility(8);
+            addressText.setVisibility(View.GONE);
             layout();
             ensureFadeAnimation();
         }
     }
 
-    public final void show(String s)
+    public final void show(String address)
     {
-        addressText.setText(s);
-        addressText.setVisibility(0);
+        addressText.setText(address);
+        addressText.setVisibility(View.VISIBLE);
         layout();
         ensureFadeAnimation();
     }
@@ -93,12 +93,7 @@ final class AddressPopup {
             canvas.drawBitmap(popupView.getDrawingCache(), 0.0F, 0.0F, null);
         }
         canvas.restore();
-        boolean flag;
-        if (fadeAnimation != null)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return fadeAnimation != null;
     }
 
     public final String getText()

@@ -36,13 +36,12 @@ public abstract class BaseMapActivity extends MapActivity {
         return false;
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        this.pageController.dispatchActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        this.pageController.dispatchActivityResult(requestCode, resultCode, intent);
     }
 
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        MapPageController mapPageController = this.pageController;
     }
 
     protected void onCreate(Bundle bundle) {

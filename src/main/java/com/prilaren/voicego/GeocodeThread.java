@@ -11,10 +11,10 @@ import java.util.Locale;
 
 final class GeocodeThread extends Thread {
 
-    public GeocodeThread(PageHost host, SelectOverlay selectoverlay)
+    public GeocodeThread(PageHost host, SelectOverlay overlay)
     {
         geocoder = new Geocoder(host.getActivity(), Locale.TAIWAN);
-        overlay = selectoverlay;
+        this.overlay = overlay;
         owner = host;
     }
 

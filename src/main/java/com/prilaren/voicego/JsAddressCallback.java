@@ -7,23 +7,23 @@ import org.json.JSONObject;
 
 final class JsAddressCallback implements AddressCallback
 {
-    JsAddressCallback(BrowserController browsercontroller, String s, String s1)
+    JsAddressCallback(BrowserController controller, String function, String callbackId)
     {
-        webView = browsercontroller;
-        function = s;
-        callbackId = s1;
+        this.controller = controller;
+        this.function = function;
+        this.callbackId = callbackId;
     }
     @Override
-    public final void onAddressFound(GeoPoint geopoint, String s)
+    public final void onAddressFound(GeoPoint geopoint, String address)
     {
-        String s1 = s.length() <= 0 ? null : s;
+        String addr = address.length() <= 0 ? null : address;
         try
         {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("lat", (double)geopoint.getLatitudeE6() / 1000000D);
             jsonobject.put("lng", (double)geopoint.getLongitudeE6() / 1000000D);
-            jsonobject.put("addr", s1);
-            webView.sendScript((new StringBuilder("javascript:(")).append(function).append(") (")
+            jsonobject.put("addr", addr);
+            controller.sendScript((new StringBuilder("javascript:(")).append(function).append(") (")
                 .append(JSONObject.quote(callbackId)).append(", ")
                 .append(JSONObject.quote(jsonobject.toString())).append(");").toString());
         }   catch (Exception exception)
@@ -31,7 +31,7 @@ final class JsAddressCallback implements AddressCallback
             exception.printStackTrace();
         }
     }
-    final BrowserController webView;
+    final BrowserController controller;
     final String function;
     final String callbackId;
 }

@@ -19,7 +19,7 @@ public final class LocationHelper {
 	}
 
 	public LocationHelper(Context context, int minIntervalMs) {
-		this.locationManager = (LocationManager) context.getSystemService("location");
+		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		this.passiveListener = new LocationTracker(this);
 		this.activeListener = new GpsListener(this);
 		this.minIntervalMs = minIntervalMs;

@@ -9,8 +9,8 @@ final class MagneticListener implements SensorEventListener {
 
 	final OrientationTracker owner;
 
-	MagneticListener(OrientationTracker magnetic) {
-		owner = magnetic;
+	MagneticListener(OrientationTracker owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public final class MapHostLayout extends FrameLayout {
         // Actions 0, 1 and 2 are down, up and multiple; they go to the map view, and while no map
         // is attached every key event takes the default handling.
         switch (mapView == null ? -1 : keyevent.getAction()) {
-        case 0:
+        case KeyEvent.ACTION_DOWN:
             return mapView.onKeyDown(keyevent.getKeyCode(), keyevent);
 
-        case 1:
+        case KeyEvent.ACTION_UP:
             return mapView.onKeyUp(keyevent.getKeyCode(), keyevent);
 
-        case 2:
+        case KeyEvent.ACTION_MULTIPLE:
             return mapView.onKeyMultiple(keyevent.getKeyCode(),
                     keyevent.getRepeatCount(), keyevent);
 
@@ -197,8 +197,8 @@ public final class MapHostLayout extends FrameLayout {
         return mapView != null ? mapView.getOverlays() : overlays;
     }
 
-    final void attachMap(MapView openMapView, boolean flag) {
-        boolean flag1 = true;
+    final void attachMap(MapView openMapView, boolean detached) {
+        boolean remeasure = true;
         mapView = openMapView;
         // Replays saved state into the map: zoom controls, overlays (replacing any the map had),
         // zoom and center.
@@ -212,20 +212,20 @@ public final class MapHostLayout extends FrameLayout {
             mapView.getController().setCenter(center);
         // Before window attachment the view is added in layout; otherwise it is reattached and
         // only re-measured if its size differs from this layout.
-        if (flag)
+        if (detached)
             addViewInLayout(openMapView, 0, openMapView.getLayoutParams(),
-                    flag1);
+                    remeasure);
         else {
             attachViewToParent(openMapView, 0, openMapView.getLayoutParams());
             if (getWidth() == openMapView.getWidth()
                     && getHeight() == openMapView.getHeight())
-                flag1 = false;
+                remeasure = false;
         }
-        if (flag1) {
-            // 0x40000000 is MeasureSpec.EXACTLY, forcing the map to fill this layout.
+        if (remeasure) {
+            // EXACTLY forces the map to fill this layout.
             openMapView.measure(MeasureSpec.makeMeasureSpec(getWidth(),
-                    0x40000000), MeasureSpec.makeMeasureSpec(getHeight(),
-                    0x40000000));
+                    MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(),
+                    MeasureSpec.EXACTLY));
             openMapView.layout(0, 0, getWidth(), getHeight());
         }
     }

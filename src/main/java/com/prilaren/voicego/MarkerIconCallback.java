@@ -5,11 +5,11 @@ import android.graphics.drawable.BitmapDrawable;
 
 final class MarkerIconCallback implements BitmapCallback {
 
-    MarkerIconCallback(MapViewController mapviewcontroller, 
-                                PoiOverlayItem poioverlayitem)
+    MarkerIconCallback(MapViewController owner, 
+                                PoiOverlayItem marker)
     {
-        owner = mapviewcontroller;
-        marker = poioverlayitem;
+        this.owner = owner;
+        this.marker = marker;
     }
 
     @Override
@@ -17,9 +17,9 @@ final class MarkerIconCallback implements BitmapCallback {
     {
         if (bitmap != null)
         {
-            BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-            MarkerIcons.setDrawableBounds(bitmapdrawable);
-            marker.setMarker(bitmapdrawable);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            MarkerIcons.setDrawableBounds(drawable);
+            marker.setMarker(drawable);
         } else
         {
             marker.setMarker(

@@ -8,9 +8,9 @@ final class BounceInterpolator implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
+    public final float getInterpolation(float input) {
         float wave;
-        float v = 1.1226F * f;
+        float v = 1.1226F * input;
         if (v < 0.3535F)
             wave = (v * v) * 8F;
         else if (v < 0.7408F) {

@@ -42,17 +42,16 @@ public final class MapSelectPage extends Page {
     }
 
 
-    public static boolean showMapSelect(BrowserController browsercontroller,
-        Hashtable hashtable)
+    public static boolean showMapSelect(BrowserController controller,
+        Hashtable params)
     {
         boolean flag;
-        String func = (String)hashtable.get("func");
-        String id = (String)hashtable.get("id");
+        String func = (String)params.get("func");
+        String id = (String)params.get("id");
         if (func != null && id != null)
         {
-            GeoPoint geopoint = parsePoint((String)hashtable.get("lat"),
-                (String)hashtable.get("lng"));
-            GeoPoint latestGeoPoint = geopoint;
+            GeoPoint latestGeoPoint = parsePoint((String)params.get("lat"),
+                (String)params.get("lng"));
             
             if (null == latestGeoPoint) {
                 Location location = LocationHelper.getLastLocation();
@@ -68,8 +67,8 @@ public final class MapSelectPage extends Page {
                  }
             }
             MapSelectPage mapSelectPage = new
-                MapSelectPage(browsercontroller.getHost(), latestGeoPoint,
-                    new JsAddressCallback(browsercontroller, func, id));
+                MapSelectPage(controller.getHost(), latestGeoPoint,
+                    new JsAddressCallback(controller, func, id));
             mapSelectPage.goBack();
             flag = true;
         } else {

@@ -15,13 +15,13 @@ final class MapViewController
     implements MapTab
 {
 
-    public MapViewController(MapPage mappage)
+    public MapViewController(MapPage page)
     {
         searchPending = true;
-        host = mappage;
-        mappage.getController().registerViewFactory("CompassView", new CompassViewFactory());
+        host = page;
+        page.getController().registerViewFactory("CompassView", new CompassViewFactory());
         
-        view = mappage.inflate2(R.layout.map_view);
+        view = page.inflate2(R.layout.map_view);
         titleView = (TextView)view.findViewById(R.id.title);
         navigationButton = (ImageButton)view.findViewById(R.id.btn_navigation);
         listButton = (ImageButton)view.findViewById(R.id.btn_list);
@@ -57,30 +57,30 @@ final class MapViewController
     boolean selectIndex(int index)
     {
         synchronized (markerOverlay) {
-            PoiOverlayItem poioverlayitem = markerOverlay.getMarker(index);
-            GeoPoint geopoint = poioverlayitem.getPoint();
-            mapView.animateToCenter(geopoint);
-            balloonOverlay.setSelectedItem(poioverlayitem);
+            PoiOverlayItem marker = markerOverlay.getMarker(index);
+            GeoPoint point = marker.getPoint();
+            mapView.animateToCenter(point);
+            balloonOverlay.setSelectedItem(marker);
         }
         return true;
     }
     
     
 
-    final PoiOverlayItem addMarker(PoiOverlayItem poioverlayitem)
+    final PoiOverlayItem addMarker(PoiOverlayItem marker)
     {
-        if (poioverlayitem.getLinkUrl().length() <= 0)
+        if (marker.getLinkUrl().length() <= 0)
         {
-            poioverlayitem.setMarker(
-                    MarkerIcons.getMarkerDrawable(host.getActivity(), poioverlayitem.featureLabel));
+            marker.setMarker(
+                    MarkerIcons.getMarkerDrawable(host.getActivity(), marker.featureLabel));
 
         } else
         {
-            ImageLoader.getInstance().load(poioverlayitem.getLinkUrl(),
-                new MarkerIconCallback(this, poioverlayitem));
+            ImageLoader.getInstance().load(marker.getLinkUrl(),
+                new MarkerIconCallback(this, marker));
         }
-        markerOverlay.addMarker(poioverlayitem);
-        return poioverlayitem;
+        markerOverlay.addMarker(marker);
+        return marker;
     }
 
     final void startSearch()
@@ -124,12 +124,12 @@ final class MapViewController
         compassView.setEnabled(true);
     }
 
-    public final void focusMarker(PoiOverlayItem poioverlayitem)
+    public final void focusMarker(PoiOverlayItem marker)
     {
-        if (markerOverlay.positionOf(poioverlayitem) >= 0)
+        if (markerOverlay.positionOf(marker) >= 0)
         {
-            balloonOverlay.setSelectedItem(poioverlayitem);
-            mapView.setCenter(poioverlayitem.getPoint());
+            balloonOverlay.setSelectedItem(marker);
+            mapView.setCenter(marker.getPoint());
         }
     }
 

@@ -45,9 +45,9 @@ final class MapListController implements MapTab {
 	Location myLocation;
 
 	/**
-	 * -1 means no row is selected.
+	 * Compass heading in degrees; -1 until the first reading.
 	 */
-	int selectedIndex = -1;
+	int heading = -1;
 
 	Bitmap compassImage;
 	private SensorManager sensorManager;
@@ -59,7 +59,7 @@ final class MapListController implements MapTab {
 		// Location updates are tracked with the interval 10000 passed here.
 		locationHelper = new LocationHelper(page.getActivity(), 10000);
 
-		compassListener = new CompassSensorListener2(this, (byte) 0);
+		compassListener = new ListCompassListener(this);
 
 		meterLabel = page.getString(R.string.maplistview_meter);
 		kilometerLabel = page.getString(R.string.maplistview_kmeter);
@@ -87,12 +87,12 @@ final class MapListController implements MapTab {
 		myLocation = LocationHelper.getBestLocation();
 		refreshPlaces();
 
-		listView.setAdapter(new RowAdapter(this, (byte) 0));
+		listView.setAdapter(new RowAdapter(this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 
 		mapViewButton.setOnClickListener(new MapViewButtonListener(this));
 
-		locationHelper.setListener(new MapLocationListener(this, (byte) 0));
+		locationHelper.setListener(new MapLocationListener(this));
 		locationHelper.startTracking();
 	}
 
@@ -116,7 +116,7 @@ final class MapListController implements MapTab {
 		for (int i = 0; i < ds.length; ++i)
 			objects[i] = ds[i].place;
 		places = objects;
-		listView.setAdapter(new RowAdapter(this, (byte) 0));
+		listView.setAdapter(new RowAdapter(this));
 		// Records the version the list now reflects.
 		lastDataVersion = page.getLastActivityTime();
 	}
@@ -150,7 +150,7 @@ final class MapListController implements MapTab {
 	}
 
 	@Override
-	public final String getTitle2() {
+	public final String getTitle() {
 		return page.getTitle();
 	}
 
@@ -158,7 +158,7 @@ final class MapListController implements MapTab {
 	 * Builds a mapView link that reopens this list with the same view and markers.
 	 */
 	@Override
-	public final String getSubtitle() {
+	public final String getUrl() {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("burl", page.getBaseUri().toString());
 		p.put("qurl", page.getSearchUrl());
@@ -178,7 +178,7 @@ final class MapListController implements MapTab {
 	}
 
 	@Override
-	public final byte getMenuFlags() {
+	public final byte getIconType() {
 		return BrowserController.MAPLIST_ICON;
 	}
 

@@ -63,8 +63,8 @@ public class BaseWebView extends LinearLayout {
 	    addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	    
 	    //设置客户端和Chrome客户端
-	    webView.setWebViewClient(new PageClient(this, (byte) 0));
-	    webView.setWebChromeClient(new ChromeClient(this, (byte) 0));
+	    webView.setWebViewClient(new PageClient(this));
+	    webView.setWebChromeClient(new ChromeClient(this));
 	    webView.setDownloadListener(new IgnoringDownloadListener(this));
 	    webView.setScrollBarStyle(0);
 	    webView.setScrollbarFadingEnabled(true);

@@ -17,12 +17,8 @@ final class ChromeClient extends WebChromeClient {
 	Runnable pendingShow;
 	private AlertDialog geolocationPrompt;
 
-	private ChromeClient(BaseWebView baseWebView) {
+	ChromeClient(BaseWebView baseWebView) {
 		this.host = baseWebView;
-	}
-
-	ChromeClient(BaseWebView baseWebView, byte b) {
-		this(baseWebView);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class LoadingWebView extends BaseWebView {
 		this.state = 1;
 		if (isShown() && getWidth() > 0) {
 			stopAnimation();
-			this.transition = !this.animations ? new WebViewTransition(this, (byte) 0)
+			this.transition = !this.animations ? new WebViewTransition(this)
 					: !welcomed ? new WelcomeTransition(this)
-					: this.back ? new SlideLeftTransition(this, (byte) 0)
-					: new SlideRightTransition(this, (byte) 0);
+					: this.back ? new SlideLeftTransition(this)
+					: new SlideRightTransition(this);
 			welcomed = true;
 		}
 		this.back = false;

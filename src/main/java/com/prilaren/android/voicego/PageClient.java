@@ -20,12 +20,8 @@ final class PageClient extends WebViewClient {
 	private boolean firstPage;
 	final BaseWebView host;
 
-	private PageClient(BaseWebView baseWebView) {
+	PageClient(BaseWebView baseWebView) {
 		this.host = baseWebView;
-	}
-
-	PageClient(BaseWebView baseWebView, byte b) {
-		this(baseWebView);
 	}
 
 	private String readAsset(String assetName) {

@@ -10,13 +10,9 @@ import android.graphics.Canvas;
 final class SlideLeftTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
-	private SlideLeftTransition(LoadingWebView loadingWebView) {
+	SlideLeftTransition(LoadingWebView loadingWebView) {
 		super(loadingWebView);
 		this.webView = loadingWebView;
-	}
-
-	SlideLeftTransition(LoadingWebView loadingWebView, byte b) {
-		this(loadingWebView);
 	}
 
 	@Override

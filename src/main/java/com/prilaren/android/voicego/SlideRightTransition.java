@@ -10,13 +10,9 @@ import android.graphics.Canvas;
 final class SlideRightTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
-	private SlideRightTransition(LoadingWebView loadingWebView) {
+	SlideRightTransition(LoadingWebView loadingWebView) {
 		super(loadingWebView);
 		this.webView = loadingWebView;
-	}
-
-	SlideRightTransition(LoadingWebView loadingWebView, byte b) {
-		this(loadingWebView);
 	}
 
 	@Override

@@ -10,13 +10,9 @@ import android.graphics.Canvas;
 final class WebViewTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
-	private WebViewTransition(LoadingWebView loadingWebView) {
+	WebViewTransition(LoadingWebView loadingWebView) {
 		super(loadingWebView);
 		this.webView = loadingWebView;
-	}
-
-	WebViewTransition(LoadingWebView loadingWebView, byte b) {
-		this(loadingWebView);
 	}
 
 	

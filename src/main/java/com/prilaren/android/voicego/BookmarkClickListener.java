@@ -8,16 +8,16 @@ import android.view.View;
  *
  */
 final class BookmarkClickListener implements View.OnClickListener {
-  final BookmarkRow row;
+  final BookmarkScreen screen;
 
-  BookmarkClickListener(BookmarkRow row)
+  BookmarkClickListener(BookmarkScreen screen)
   {
-    this.row = row;
+    this.screen = screen;
   }
   
   @Override
   public final void onClick(View view)
   {
-	  new EditTitleDialog(row, row.getActivity()).show();
+	  new EditTitleDialog(screen, screen.getActivity()).show();
   }
 }

@@ -439,7 +439,7 @@ public final class BrowserController
         curr = new HistoryEntry( px.getDescription(),
           px.getName(), px.getType() );
       }
-      new BookmarkRow( host, bookmarkList,
+      new BookmarkScreen( host, bookmarkList,
         curr, new BookmarkListener( this ) ).goBack();
     }
   }
@@ -447,7 +447,7 @@ public final class BrowserController
   {
     if( VoiceGoApp.getInstance().allowPreviews() )
     {
-      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).goBack();
+      new HistoryScreen( host, historyList, new HistoryScreenListener( this ) ).goBack();
     }
   }
   final boolean onBack()

@@ -16,11 +16,11 @@ import com.prilaren.voicego.R;
  */
 final class EditTitleDialog extends Dialog {
 	EditText titleEdit;
-	final BookmarkRow row;
+	final BookmarkScreen screen;
 	
-	public EditTitleDialog(BookmarkRow bookmarkRow, Context context) {
+	public EditTitleDialog(BookmarkScreen bookmarkScreen, Context context) {
 		super(context);
-		this.row = bookmarkRow;
+		this.screen = bookmarkScreen;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class EditTitleDialog extends Dialog {
 		setContentView(R.layout.bookmark_edit_title_dialog);
 		setTitle(R.string.bookmark_add);//添加书签
 		this.titleEdit = ((EditText) findViewById(R.id.title));
-		this.titleEdit.setText(this.row.bookmark.text);
+		this.titleEdit.setText(this.screen.bookmark.text);
 		((Button) findViewById(R.id.cancel))
 				.setOnClickListener(new CancelListener(this));
 		((Button) findViewById(R.id.ok))

@@ -20,12 +20,12 @@ final class SaveListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 保存书签标题
-		this.dialog.row.bookmark.text = this.dialog.titleEdit.getText()
+		this.dialog.screen.bookmark.text = this.dialog.titleEdit.getText()
 				.toString();
 		// 书签添加此条目
-		this.dialog.row.addEntry(this.dialog.row.bookmark);
-		Toast.makeText(this.dialog.row.getActivity(), R.string.done, 0).show();
-		this.dialog.row.bookmarkButton.setEnabled(false);
+		this.dialog.screen.addEntry(this.dialog.screen.bookmark);
+		Toast.makeText(this.dialog.screen.getActivity(), R.string.done, Toast.LENGTH_SHORT).show();
+		this.dialog.screen.bookmarkButton.setEnabled(false);
 		this.dialog.dismiss();
 	}
 }

@@ -245,7 +245,7 @@ public class ShellTest {
 		browser.bookmarkList = new History(app.activity, "Bookmark", Integer.MAX_VALUE);
 		Runnable open = () -> {
 			BrowserHost top = (BrowserHost) app.top();
-			new BookmarkRow(browser.getHost(), browser.bookmarkList, new HistoryEntry(top.getDescription(), top.getName(),
+			new BookmarkScreen(browser.getHost(), browser.bookmarkList, new HistoryEntry(top.getDescription(), top.getName(),
 					top.getType()), new BookmarkListener(browser)).goBack();
 			app.idle();
 		};
@@ -299,7 +299,7 @@ public class ShellTest {
 		app.controller.pause().stop().destroy();
 		app = AppDriver.start();
 		history = new History(app.activity, "History", 100);
-		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryListener2(app.activity.browser)).goBack();
+		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryScreenListener(app.activity.browser)).goBack();
 		app.idle();
 		assertEquals(List.of("Partner", "Partner: second page"), rows(app));
 		assertTrue(app.button("Partner: second page"));

@@ -1,9 +1,9 @@
 package com.prilaren.android.voicego;
 
-final class HistoryListener2
+final class HistoryScreenListener
   implements HistoryListener
 {
-  HistoryListener2( BrowserController host )
+  HistoryScreenListener( BrowserController host )
   {
     this.host = host;
   }

@@ -6,16 +6,16 @@ import com.prilaren.voicego.MapActivity2;
 import com.prilaren.voicego.R;
 
 /**
- * 书签行
+ * 书签列表页
  * 
  *
  */
-final class BookmarkRow extends HistoryListPage {
+final class BookmarkScreen extends HistoryListPage {
 	HistoryEntry bookmark;
 	Button bookmarkButton;
 
 
-	public BookmarkRow(MapActivity2 mapActivity2, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
+	public BookmarkScreen(MapActivity2 mapActivity2, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
 	  {
 	    super(mapActivity2, history, R.layout.bookmark_list, itemCallback);
 	    this.bookmark = bookmarkItem;

@@ -1,12 +1,12 @@
 package com.prilaren.voicego;
 
 import com.prilaren.android.voicego.BrowserHost;
-import com.prilaren.android.voicego.HostListener;
+import com.prilaren.android.voicego.HeadingListener;
 
 /**
  * Calls the stored script function with each heading value.
  */
-final class HeadingCallback implements HostListener {
+final class HeadingCallback implements HeadingListener {
 
 	final HeadingWatchPlugin plugin;
 	final String func;

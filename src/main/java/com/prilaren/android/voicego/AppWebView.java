@@ -9,7 +9,7 @@ import com.prilaren.voicego.OrientationTracker;
 final class AppWebView extends BrowserPage implements OrientationCallback {
 	final BrowserHost owner;
 	private OrientationTracker tracker;
-	private HostListener sensorListener;
+	private HeadingListener sensorListener;
 
 	AppWebView(BrowserHost owner) {
 		super(owner.browser, owner);
@@ -42,7 +42,7 @@ final class AppWebView extends BrowserPage implements OrientationCallback {
 		}
 	}
 
-	final void startSensor(HostListener listener) {
+	final void startSensor(HeadingListener listener) {
 		this.sensorListener = listener;
 		if (this.tracker == null)
 			this.tracker = new OrientationTracker(getContext(), this);

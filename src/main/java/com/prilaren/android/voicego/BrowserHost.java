@@ -63,8 +63,8 @@ public final class BrowserHost extends ConnectCallback {
 		}
 	}
 
-	public final void startSensor(HostListener hostListener) {
-		((AppWebView) this.page).startSensor(hostListener);
+	public final void startSensor(HeadingListener headingListener) {
+		((AppWebView) this.page).startSensor(headingListener);
 	}
 
 	public final void stopWatch() {

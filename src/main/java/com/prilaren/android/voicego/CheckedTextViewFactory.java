@@ -17,7 +17,7 @@ final class CheckedTextViewFactory
   @Override
   public final View createView( Context context, AttributeSet attrs )
   {
-    CheckedTextView textView = new FixedWidthCheckedTextView(
+    CheckedTextView textView = new MaxHeightCheckedTextView(
       this, context, attrs );
     textView.setSingleLine( false );
     textView.setEllipsize( null );

@@ -14,7 +14,7 @@ public final class VoiceGO extends BaseMapActivity
   @Override
   protected final MapPageController createController()
   {
-    return new VoiceGoWebPage( this, this );
+    return new VoiceGoPageController( this, this );
   }
   @Override
   protected final String getMapKey()

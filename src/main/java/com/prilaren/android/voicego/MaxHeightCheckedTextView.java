@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-final class FixedWidthCheckedTextView
+final class MaxHeightCheckedTextView
   extends CheckedTextView
 {
-  FixedWidthCheckedTextView( CheckedTextViewFactory factory,
+  MaxHeightCheckedTextView( CheckedTextViewFactory factory,
     Context context, AttributeSet attrs )
   {
     super( context, attrs );

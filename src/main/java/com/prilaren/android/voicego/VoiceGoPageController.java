@@ -3,9 +3,9 @@ package com.prilaren.android.voicego;
 import com.prilaren.voicego.BaseMapActivity;
 import com.prilaren.voicego.MapPageController;
 
-final class VoiceGoWebPage extends MapPageController
+final class VoiceGoPageController extends MapPageController
 {
-  VoiceGoWebPage(VoiceGO app, BaseMapActivity host)
+  VoiceGoPageController(VoiceGO app, BaseMapActivity host)
   {
 	super(host);
 	this.app = app;

@@ -1,11 +1,11 @@
 package com.prilaren.android.voicego;
 
 /**
- * 主页监听器
+ * 朝向监听器
  * 
  *
  */
-public interface HostListener
+public interface HeadingListener
 {
 
 	/**

@@ -21,8 +21,8 @@ final class ImageSession extends Page implements Controllable {
 	private ImageWebView webView;
 
 	@Override
-	public final void start() {
-		// start() pauses the web view and drops the callback, so it behaves as the stopping side
+	public final void stopLoading() {
+		// stopLoading() pauses the web view and drops the callback, so it behaves as the stopping side
 		// of the pair.
 		webView.pause();
 		host.clearCallback(this);
@@ -34,15 +34,15 @@ final class ImageSession extends Page implements Controllable {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isLoading() {
 		return webView.isLoadPending();
 	}
 
 	BrowserController host;
 
 	@Override
-	public final void stop() {
-		// stop() resumes the web view and re-registers this page, mirroring start() in reverse
+	public final void reload() {
+		// reload() resumes the web view and re-registers this page, mirroring stopLoading() in reverse
 		// order.
 		webView.resume();
 		host.setCallback(this);

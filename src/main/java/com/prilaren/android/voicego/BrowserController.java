@@ -186,13 +186,13 @@ public final class BrowserController
       host.setTouchEnabled( false );
       if( backup != null )
       {
-        backup.start();
+        backup.stopLoading();
       }
     }
   }
   public final void showConnectTimeout( final ConnectCallback callback )
   {
-    callback.start();
+    callback.stopLoading();
     DialogHelper.showMessageWithCallback( getActivity(),
       getActivity().getString( R.string.connect_timeout ),
       finishing? null : new TimeoutFinisher( this ) );
@@ -456,7 +456,7 @@ public final class BrowserController
     if( callback != null )
     {
       Controllable cb = callback;
-      cb.start();
+      cb.stopLoading();
       if( !finishing )
       {            
         getActivity().finish();

@@ -110,7 +110,7 @@ public final class BrowserHost extends ConnectCallback {
 	protected final boolean isBlockingBack() {
 		boolean blockingBack;
 		if (this.backAction == null) {
-			if (isActive()) {
+			if (isLoading()) {
 				if (this.page.getState() != 3)
 					this.page.cancelLoad();
 				blockingBack = true;

@@ -78,7 +78,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 取消加载并解除回调
 	 */
 	@Override
-	public final void start() {
+	public final void stopLoading() {
 	  if (this.page.getState() != 3) {
 	    this.page.cancelLoad();
 	    this.browser.clearCallback(this);
@@ -102,7 +102,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * @return true 正在加载 false 没有在加载
 	 */
 	@Override
-	public final boolean isActive()
+	public final boolean isLoading()
 	{
 	  return this.page.isLoadPending();
 	}
@@ -120,7 +120,7 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 重新加载页面并登记为当前回调
 	 */
 	@Override
-	public final void stop()
+	public final void reload()
 	{
 	  this.page.reload();
 	  this.browser.setCallback(this);
@@ -238,10 +238,10 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 */
 	@Override
 	public boolean onPrepareMenu(Menu menu) {
-	  if (isActive())
-	    menu.add(Menu.NONE, 0, menu.size(), R.string.stop).setOnMenuItemClickListener(new StartMenuListener(this));
+	  if (isLoading())
+	    menu.add(Menu.NONE, 0, menu.size(), R.string.stop).setOnMenuItemClickListener(new StopLoadingMenuListener(this));
 	  else
-	    menu.add(Menu.NONE, 0, menu.size(), R.string.reload).setOnMenuItemClickListener(new StopMenuListener(this));
+	    menu.add(Menu.NONE, 0, menu.size(), R.string.reload).setOnMenuItemClickListener(new ReloadMenuListener(this));
 	  MenuBuilder.addServiceListItem(menu, browser);
 	  MenuBuilder.addBookmarkItem(menu, browser);
 	  MenuBuilder.addHistoryItem(menu, browser);

@@ -2,7 +2,7 @@ package com.prilaren.android.voicego;
 
 public interface Controllable
 {
-	void start();
-	boolean isActive();
-	void stop();
+	void stopLoading();
+	boolean isLoading();
+	void reload();
 }

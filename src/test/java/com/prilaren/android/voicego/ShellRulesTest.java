@@ -137,7 +137,7 @@ public class ShellRulesTest {
 		assertFalse(app.activity.isFinishing());
 
 		BrowserHost loading = new BrowserHost(app.activity.browser);
-		loading.start(); // its load is stopped before it is shown: it leaves the activity's views
+		loading.stopLoading(); // its load is stopped before it is shown: it leaves the activity's views
 		loading.goBack();
 		assertSame(loading, pages.getTopPage());
 		assertEquals(View.VISIBLE, loading.getView().getVisibility());

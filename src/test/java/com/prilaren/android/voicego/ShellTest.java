@@ -196,7 +196,7 @@ public class ShellTest {
 		settle();
 		tapSlow(later, 1); // later it stops the load and stays
 		later.back();
-		assertFalse(((BrowserHost) later.top()).isActive());
+		assertFalse(((BrowserHost) later.top()).isLoading());
 		assertEquals(View.INVISIBLE, indicator(later).getVisibility());
 		assertFalse(later.activity.isFinishing());
 		drain(later);
@@ -215,7 +215,7 @@ public class ShellTest {
 		assertEquals(List.of("Stop", "Home", "Exit"), menuTitles(app));
 		BrowserHost page = (BrowserHost) app.top();
 		assertTrue(app.menu("Stop"));
-		assertFalse(page.isActive());
+		assertFalse(page.isLoading());
 		assertEquals(View.INVISIBLE, indicator(app).getVisibility());
 		drain(app);
 		app.tap(SECOND);

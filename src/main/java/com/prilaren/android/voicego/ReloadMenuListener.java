@@ -2,18 +2,18 @@ package com.prilaren.android.voicego;
 
 import android.view.MenuItem;
 
-final class StopMenuListener implements MenuItem.OnMenuItemClickListener
+final class ReloadMenuListener implements MenuItem.OnMenuItemClickListener
 {
 	final ControlledItem item;
 	
-	StopMenuListener(ControlledItem item)
+	ReloadMenuListener(ControlledItem item)
 	{
 		this.item = item;
 	}
 	
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
-		item.stop();
+		item.reload();
 		return true;
 	}
 }

@@ -2,18 +2,18 @@ package com.prilaren.android.voicego;
 
 import android.view.MenuItem;
 
-final class StartMenuListener implements MenuItem.OnMenuItemClickListener
+final class StopLoadingMenuListener implements MenuItem.OnMenuItemClickListener
 {
 	final ControlledItem item;
 	
-	StartMenuListener(ControlledItem item)
+	StopLoadingMenuListener(ControlledItem item)
 	{
 		this.item = item;
 	}
 	
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
-		item.start();
+		item.stopLoading();
 		return true;
 	}
 }

@@ -313,7 +313,7 @@ public final class MapPage extends Page implements VoiceEntryInfo {
 		} else {
 			showMapPage();
 		}
-		host.showNotice(getName(), getDescription(), getType());
+		host.addHistoryEntry(getName(), getDescription(), getType());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class BookmarkMenuListener implements MenuItem.OnMenuItemClickListener
 	
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
-		host.syncBookmarks();
+		host.showBookmarks();
 		return true;
 	}
 }

@@ -43,13 +43,13 @@ public final class BrowserController
     this.host.setBackground(drawable);
     this.deviceInfo = new DeviceInfo( this.host.getActivity() );
     VoiceGoApp.initVersion( this.host.getActivity() );
-    this.host.setAnimationsEnabled(VoiceGoApp.getInstance().useSecureConnection());
+    this.host.setAnimationsEnabled(VoiceGoApp.getInstance().useAnimations());
     VoiceGoApp.getInstance().attachTo( this );
-    if( VoiceGoApp.getInstance().allowLocation() )
+    if( VoiceGoApp.getInstance().hasBookmarks() )
     {
       this.bookmarkList = new History( getActivity(), "Bookmark", Integer.MAX_VALUE );
     }
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       this.historyList = new History( getActivity(), "History", 100 );
     }
@@ -254,9 +254,9 @@ public final class BrowserController
       }
     }
   }
-  public final void showNotice( String url, String label, byte t )
+  public final void addHistoryEntry( String url, String label, byte t )
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       if( label == null ) label = getActivity().getString( R.string.no_title );
       if( url != null )
@@ -422,15 +422,15 @@ public final class BrowserController
   }
   protected final void pause()
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       historyList.save();
     }
     CachedHttp.release();
   }
-  public final void syncBookmarks()
+  public final void showBookmarks()
   {
-    if( VoiceGoApp.getInstance().allowLocation() )
+    if( VoiceGoApp.getInstance().hasBookmarks() )
     {
       HistoryEntry curr = null;
       if( host.getTopPage() instanceof VoiceEntryInfo )
@@ -443,9 +443,9 @@ public final class BrowserController
         curr, new BookmarkListener( this ) ).goBack();
     }
   }
-  final void syncHistory()
+  final void showHistory()
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       new HistoryScreen( host, historyList, new HistoryScreenListener( this ) ).goBack();
     }

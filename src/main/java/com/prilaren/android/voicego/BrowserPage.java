@@ -24,7 +24,7 @@ public class BrowserPage
   @Override
   protected void onPageLoaded()
   {
-    host.showNotice( request.getName(), request.getDescription(), request.getType() );
+    host.addHistoryEntry( request.getName(), request.getDescription(), request.getType() );
     host.clearCallback( request );
     if( !request.isAttached() )
     {
@@ -50,7 +50,7 @@ public class BrowserPage
       getSettings().setUserAgentString(
         host.getDeviceInfo().getUserAgent() );
       getSettings().setGeolocationEnabled( true );
-      setSecureConnection( VoiceGoApp.getInstance().useSecureConnection() );
+      setAnimationsEnabled( VoiceGoApp.getInstance().useAnimations() );
     }
   }
   protected BrowserController host;

@@ -13,7 +13,7 @@ final class HistoryMenuListener implements MenuItem.OnMenuItemClickListener
 	
 	public final boolean onMenuItemClick(MenuItem menuitem)
 	{
-		host.syncHistory();
+		host.showHistory();
 		return true;
 	}
 }

@@ -82,7 +82,7 @@ public class LoadingWebView extends BaseWebView {
 	protected void onTimeout() {
 	}
 
-	public final void setSecureConnection(boolean enabled) {
+	public final void setAnimationsEnabled(boolean enabled) {
 		this.animations = enabled;
 	}
 

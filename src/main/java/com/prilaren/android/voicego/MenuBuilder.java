@@ -18,7 +18,7 @@ public final class MenuBuilder
 	static MenuItem addBookmarkItem(Menu parent, BrowserController controller)
 	{
 		MenuItem item;
-		if (VoiceGoApp.getInstance().allowLocation())
+		if (VoiceGoApp.getInstance().hasBookmarks())
 		{
 			item = parent.add(Menu.NONE, 0, parent.size(), R.string.bookmark);
 			item.setIcon(R.drawable.ic_menu_star);
@@ -34,7 +34,7 @@ public final class MenuBuilder
 	static MenuItem addHistoryItem(Menu parent, BrowserController controller)
 	{
 		MenuItem item;
-		if (VoiceGoApp.getInstance().allowPreviews())
+		if (VoiceGoApp.getInstance().hasHistory())
 		{
 			item = parent.add(Menu.NONE, 0, parent.size(), R.string.history);
 			item.setIcon(android.R.drawable.ic_menu_recent_history);
@@ -50,7 +50,7 @@ public final class MenuBuilder
 	static MenuItem addPreferencesItem(Menu parent, BrowserController controller)
 	{
 		MenuItem item;
-		if (VoiceGoApp.getInstance().useCrashReports())
+		if (VoiceGoApp.getInstance().hasSettings())
 		{
 			item = parent.add(Menu.NONE, 0, parent.size(), R.string.pref);
 			item.setIcon(android.R.drawable.ic_menu_preferences);
@@ -66,7 +66,7 @@ public final class MenuBuilder
 	static MenuItem addHelpItem(Menu parent, BrowserController controller)
 	{
 		MenuItem item;
-		if (VoiceGoApp.getInstance().useAnalytics() && !(controller.getHost().getTopPage() instanceof AboutPage))
+		if (VoiceGoApp.getInstance().hasHelp() && !(controller.getHost().getTopPage() instanceof AboutPage))
 		{
 			item = parent.add(Menu.NONE, 0, parent.size(), R.string.help).setIcon(R.drawable.ic_menu_help);
 			item.setOnMenuItemClickListener(new HelpMenuListener(controller));

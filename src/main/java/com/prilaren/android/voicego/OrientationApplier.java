@@ -11,7 +11,7 @@ final class OrientationApplier
   public final void run()
   {
     host.host.getActivity().setRequestedOrientation(
-      VoiceGoApp.getInstance().getRequestVersion() );
+      VoiceGoApp.getInstance().getScreenOrientation() );
   }
   final BrowserController host;
 }

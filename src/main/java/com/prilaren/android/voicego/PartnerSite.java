@@ -1,6 +1,7 @@
 package com.prilaren.android.voicego;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 public final class PartnerSite extends VoiceGoApp
 {
@@ -34,22 +35,22 @@ public final class PartnerSite extends VoiceGoApp
     return false;
   }
   @Override
-  protected final boolean allowPreviews()
+  protected final boolean hasHistory()
   {
     return false;
   }
   @Override
-  protected final boolean allowLocation()
+  protected final boolean hasBookmarks()
   {
     return false;
   }
   @Override
-  protected final boolean useAnalytics()
+  protected final boolean hasHelp()
   {
     return false;
   }
   @Override
-  protected final boolean useCrashReports()
+  protected final boolean hasSettings()
   {
     return false;
   }
@@ -69,9 +70,9 @@ public final class PartnerSite extends VoiceGoApp
     return "partner.push@mail.example";
   }
   @Override
-  public final int getRequestVersion()
+  public final int getScreenOrientation()
   {
-    return 1;
+    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
   @Override
   public final boolean hasTitleBar()

@@ -92,30 +92,30 @@ public abstract class VoiceGoApp
   public abstract String getAppName();
   public abstract String getPushUrl();
   public abstract String getPushSenderId();
-  public abstract int getRequestVersion();
+  public abstract int getScreenOrientation();
   public abstract boolean hasTitleBar();
   public abstract String getRegisterUrl();
   protected boolean showNotifications()
   {
     return true;
   }
-  protected boolean allowPreviews()
+  protected boolean hasHistory()
   {
     return true;
   }
-  protected boolean allowLocation()
+  protected boolean hasBookmarks()
   {
     return true;
   }
-  protected boolean useAnalytics()
+  protected boolean hasHelp()
   {
     return true;
   }
-  protected boolean useCrashReports()
+  protected boolean hasSettings()
   {
     return true;
   }
-  public boolean useSecureConnection()
+  public boolean useAnimations()
   {
     return true;
   }

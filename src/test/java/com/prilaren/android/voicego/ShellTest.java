@@ -240,7 +240,7 @@ public class ShellTest {
 	public void bookmarksAddOpenDeleteClearAndKeepThemInTheirFile() {
 		AppDriver app = AppDriver.start();
 		BrowserController browser = app.activity.browser;
-		// PartnerSite's allowLocation() is off, so syncBookmarks() shows nothing: the screen is made
+		// PartnerSite's hasBookmarks() is off, so showBookmarks() shows nothing: the screen is made
 		// as BrowserController does when it is on, on the running app's controller.
 		browser.bookmarkList = new History(app.activity, "Bookmark", Integer.MAX_VALUE);
 		Runnable open = () -> {
@@ -290,7 +290,7 @@ public class ShellTest {
 	public void historyListsOpensAndIsKeptAcrossARestart() {
 		AppDriver app = AppDriver.start();
 		BrowserController browser = app.activity.browser;
-		// PartnerSite's allowPreviews() is off, so neither showNotice nor syncHistory() do anything:
+		// PartnerSite's hasHistory() is off, so neither addHistoryEntry nor showHistory() do anything:
 		// the entries are recorded and the screen is made as BrowserController does when it is on.
 		History history = new History(app.activity, "History", 100);
 		history.addEntry(new HistoryEntry("Partner: second page", SECOND, BrowserController.PRILAREN_ICON));
@@ -312,7 +312,7 @@ public class ShellTest {
 	public void aboutPageShowsTheManifestVersionAndItsLinksOpen() throws Exception {
 		AppDriver app = AppDriver.start();
 		Object home = app.top();
-		// PartnerSite's useAnalytics() is off, so the menu has no Help: the page is made as
+		// PartnerSite's hasHelp() is off, so the menu has no Help: the page is made as
 		// HelpMenuListener does, on the running app's controller.
 		new AboutPage(app.activity.browser).goBack();
 		app.idle();
@@ -334,7 +334,7 @@ public class ShellTest {
 	@Test
 	public void settingsTogglePushAndTheFontSizePagesUse() {
 		AppDriver app = AppDriver.start();
-		// PartnerSite's useCrashReports() is off, so the menu has no Settings: they are opened as
+		// PartnerSite's hasSettings() is off, so the menu has no Settings: they are opened as
 		// PreferencesMenuListener does, on the running app's controller.
 		app.activity.browser.openSettings();
 		Intent sent = shadowOf(app.activity).getNextStartedActivityForResult().intent;

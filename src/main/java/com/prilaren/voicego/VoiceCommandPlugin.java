@@ -29,7 +29,7 @@ public final class VoiceCommandPlugin implements UriHandler {
 					script = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
 				}
 				new VoiceRecordDialog(context.getActivity(),
-						domain, script, context.getUid(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
+						domain, script, context.getUserAgent(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
 						new VoiceCommandCallback(this, context, function, id));
 			}
 		}

@@ -31,7 +31,7 @@ public final class VoiceSearchPlugin implements UriHandler {
 			String script6 = (String)query.get("purl");
 			String script7 = (String)query.get("datatype");
 			new VoiceRecordDialog(context.getActivity(),
-					script2, script4, context.getUid(), script5, script6, script7,
+					script2, script4, context.getUserAgent(), script5, script6, script7,
 					new VoiceSearchCallback(this, context, script3));
 		} else {
 			handled = false;

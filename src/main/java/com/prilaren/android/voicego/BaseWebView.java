@@ -243,6 +243,6 @@ public class BaseWebView extends LinearLayout {
 	    return false;
 	  }
 
-	  protected void onReady() {
+	  protected void onLoadTimeout() {
 	  }
 }

@@ -148,7 +148,7 @@ public final class BrowserController
         else
         {
           loadUrlInPage( url, null );
-          scheduleReload();
+          finishStart();
         }
       }
       else
@@ -195,7 +195,7 @@ public final class BrowserController
     callback.stopLoading();
     DialogHelper.showMessageWithCallback( getActivity(),
       getActivity().getString( R.string.connect_timeout ),
-      finishing? null : new TimeoutFinisher( this ) );
+      started? null : new TimeoutFinisher( this ) );
   }  
   public final void sendScript( String script )
   {
@@ -353,7 +353,7 @@ public final class BrowserController
       {
         page = new BrowserHost( this );
       }
-      page.setPendingAction( new PageReloadTask( this, page ) );
+      page.setPendingAction( new ShowPageTask( this, page ) );
       page.loadUrl( url );
     }
     else
@@ -388,16 +388,16 @@ public final class BrowserController
   {
     return actions.get( action.toLowerCase() ) != null;
   }
-  public final String getUid()
+  public final String getUserAgent()
   {
     return deviceInfo.getUserAgent();
   }
-  public final void scheduleReload()
+  public final void finishStart()
   {
-    if( !finishing )
+    if( !started )
     {
       host.postDelayed( new OrientationApplier( this ), 1000L );
-      finishing = true;
+      started = true;
     }
   }
   public final BrowserHost getCurrentPage()
@@ -457,7 +457,7 @@ public final class BrowserController
     {
       Controllable cb = callback;
       cb.stopLoading();
-      if( !finishing )
+      if( !started )
       {            
         getActivity().finish();
       }
@@ -469,9 +469,9 @@ public final class BrowserController
     }
     return backup;
   }
-  final void finishIfNotShown()
+  final void finishIfNotStarted()
   {
-    if( !finishing )
+    if( !started )
     {
       getActivity().finish();
     }    
@@ -489,7 +489,7 @@ public final class BrowserController
   DeviceInfo deviceInfo;
   History bookmarkList;
   History historyList;
-  boolean finishing = false;
+  boolean started = false;
   private LoadingIndicator loadingIndicator;
   private BrowserHost cybaiPage = null;
 }

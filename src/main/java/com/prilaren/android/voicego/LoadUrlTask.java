@@ -14,7 +14,7 @@ final class LoadUrlTask
   {
     page.getWebView().onReset();
     host.loadUrl( url );
-    host.scheduleReload();
+    host.finishStart();
   }
   final BrowserHost page;
   final String url;    

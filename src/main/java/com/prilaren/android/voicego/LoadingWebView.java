@@ -65,7 +65,7 @@ public class LoadingWebView extends BaseWebView {
 	}
 
 	@Override
-	protected final void onReady() {
+	protected final void onLoadTimeout() {
 		onTimeout();
 	}
 

@@ -15,6 +15,6 @@ final class TimeoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.client.host.pendingRunnable == this)
-			this.client.host.onReady();
+			this.client.host.onLoadTimeout();
 	}
 }

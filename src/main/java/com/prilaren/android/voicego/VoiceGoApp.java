@@ -160,7 +160,7 @@ public abstract class VoiceGoApp
   public void startLogin( BrowserController host )
   {
     BrowserHost page = new BrowserHost( host );
-    page.setPendingAction( new PageReloadTask( host, page ) );
+    page.setPendingAction( new ShowPageTask( host, page ) );
     page.loadUrl( getServerUrl() );
     page.goBack();
   }

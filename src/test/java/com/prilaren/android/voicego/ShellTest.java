@@ -64,7 +64,7 @@ public class ShellTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Ten seconds after the home page has loaded the start is over (BrowserController.scheduleReload). */
+	/** Ten seconds after the home page has loaded the start is over (BrowserController.finishStart). */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 	}

@@ -1,9 +1,9 @@
 package com.prilaren.android.voicego;
 
-final class PageReloadTask
+final class ShowPageTask
   implements Runnable
 {
-  PageReloadTask( BrowserController host, BrowserHost page )
+  ShowPageTask( BrowserController host, BrowserHost page )
   {
     this.host = host;
     this.page = page;
@@ -12,9 +12,9 @@ final class PageReloadTask
   public final void run()
   {
     page.goBack();
-    if( !host.finishing )
+    if( !host.started )
     {
-      host.host.postDelayed( new DelayedReloadTask( this ), 10000L );
+      host.host.postDelayed( new FinishStartTask( this ), 10000L );
     }
   }
   final BrowserHost page;    

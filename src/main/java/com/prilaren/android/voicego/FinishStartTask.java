@@ -1,16 +1,16 @@
 package com.prilaren.android.voicego;
 
-final class DelayedReloadTask
+final class FinishStartTask
   implements Runnable
 {
-  DelayedReloadTask( PageReloadTask task )
+  FinishStartTask( ShowPageTask task )
   {
     this.task = task;
   }
   @Override
   public final void run()
   {
-    task.host.scheduleReload();
+    task.host.finishStart();
   }
-  final PageReloadTask task;
+  final ShowPageTask task;
 }

@@ -187,7 +187,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_prilaren_speex_SpxEncoder_getHeader(JNIEnv
     return result;
 }
 
-JNIEXPORT jint JNICALL Java_com_prilaren_speex_SpxEncoder_destory(JNIEnv *env, jobject self, jint handle)
+JNIEXPORT jint JNICALL Java_com_prilaren_speex_SpxEncoder_destroy(JNIEnv *env, jobject self, jint handle)
 {
     Slot *s;
     int rc = -1;

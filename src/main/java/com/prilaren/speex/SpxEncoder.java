@@ -25,7 +25,7 @@ public class SpxEncoder {
     }
 
     public SpxEncoder() {
-        // The native side is given 16000 as its frame size; a zero handle aborts construction.
+        // The native side is given 16000 as its sample rate; a zero handle aborts construction.
         handle = createHandle(16000);
         if (0 == handle)
             throw new RuntimeException("fail");
@@ -35,10 +35,10 @@ public class SpxEncoder {
     protected void finalize() {
         // Releases the native encoder only when the object is finalized, so the native resources
         // live until garbage collection.
-        destory(handle);
+        destroy(handle);
     }
 
-    private native int createHandle(int frameSize);
+    private native int createHandle(int sampleRate);
 
     private native int start(int handle);
 
@@ -49,7 +49,7 @@ public class SpxEncoder {
 
     private native byte[] getHeader(int handle);
 
-    private native int destory(int handle);
+    private native int destroy(int handle);
 
     int handle;
 

@@ -15,7 +15,7 @@ final class BookmarkListener
   @Override
   public final void onEntrySelected( HistoryEntry entry )
   {
-    host.loadUrl( entry.phrase );
+    host.loadUrl( entry.url );
   }
   final BrowserController host;    
 }

@@ -64,9 +64,9 @@ final class History
 		for (int i = 0; i < count; i++)
 		{
             String text = stream.readUTF();
-            String phrase = stream.readUTF();
+            String url = stream.readUTF();
             byte icon = stream.readByte();
-            entries.add(new HistoryEntry(text, phrase, icon));
+            entries.add(new HistoryEntry(text, url, icon));
 		}
 	}
 
@@ -80,16 +80,16 @@ final class History
 			{
 				reader = new BufferedReader(new FileReader(context.getFileStreamPath(fileName)));
 				String text;
-				String phrase;
+				String url;
 
 				while (true)
 				{
 					text = reader.readLine();
-					phrase = reader.readLine();
+					url = reader.readLine();
 
-					if ((text != null) && (phrase != null))
+					if ((text != null) && (url != null))
 					{
-						entries.add(new HistoryEntry(text, phrase));
+						entries.add(new HistoryEntry(text, url));
 					}
 					else
 					{
@@ -140,7 +140,7 @@ final class History
 					{
 						HistoryEntry entry = (HistoryEntry)entries.get(i);
 						stream.writeUTF(entry.text);
-						stream.writeUTF(entry.phrase);
+						stream.writeUTF(entry.url);
 						stream.writeByte(entry.icon);
 					}
 				}
@@ -163,7 +163,7 @@ final class History
 		{
 			HistoryEntry entry = (HistoryEntry)entries.get(i);
 
-			if (entry.phrase.equals(newEntry.phrase))
+			if (entry.url.equals(newEntry.url))
 			{
 				removeEntry(i);
 				break;

@@ -36,7 +36,7 @@ final class HistoryAdapter extends BaseAdapter
 
 	public final long getItemId(int index)
 	{
-		return (long)index;
+		return index;
 	}
 
 	public final View getView(int pos, View view, ViewGroup parent)

@@ -4,14 +4,14 @@ public final class HistoryEntry
 {
 	public String text;
 	public byte icon;
-	public String phrase;
+	public String url;
 	
-	public HistoryEntry(String text, String phrase)
+	public HistoryEntry(String text, String url)
 	{
-		this(text, phrase, (byte)0);
+		this(text, url, (byte)0);
 	}
 	
-	public HistoryEntry(String text, String phrase, byte icon)
+	public HistoryEntry(String text, String url, byte icon)
 	{
 		this.text = text;
 
@@ -19,7 +19,7 @@ public final class HistoryEntry
 		{
 			this.text = "";
 		}
-		this.phrase = phrase;
+		this.url = url;
 		this.icon = icon;
 	}
 
@@ -29,6 +29,6 @@ public final class HistoryEntry
 		{
 			return false;
 		}
-		return ((HistoryEntry)o).text.equals(text) && ((HistoryEntry)o).phrase.equals(phrase);
+		return ((HistoryEntry)o).text.equals(text) && ((HistoryEntry)o).url.equals(url);
 	}
 }

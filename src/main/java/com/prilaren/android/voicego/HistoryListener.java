@@ -2,6 +2,6 @@ package com.prilaren.android.voicego;
 
 public interface HistoryListener
 {
-	public void onEntrySelected(HistoryEntry historyentry);
+	public void onEntrySelected(HistoryEntry entry);
 	public void onCleared();
 }

@@ -14,7 +14,7 @@ final class HistoryScreenListener
   @Override
   public final void onEntrySelected( HistoryEntry entry )
   {
-    host.loadUrl( entry.phrase );
+    host.loadUrl( entry.url );
   }
   final BrowserController host;    
 }

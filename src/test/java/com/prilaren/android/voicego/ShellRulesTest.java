@@ -32,7 +32,7 @@ public class ShellRulesTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < history.size(); i++) {
 			HistoryEntry e = history.getEntry(i);
-			out.add(e.text + "|" + e.phrase + "|" + e.icon);
+			out.add(e.text + "|" + e.url + "|" + e.icon);
 		}
 		return out;
 	}

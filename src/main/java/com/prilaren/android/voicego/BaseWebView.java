@@ -3,6 +3,7 @@ package com.prilaren.android.voicego;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class BaseWebView extends LinearLayout {
 	  public BaseWebView(Context context, AttributeSet attributeSet)
 	  {
 	    super(context, attributeSet);
-	    setOrientation(1);
+	    setOrientation(VERTICAL);
 	    if (Build.VERSION.SDK_INT >= 11)//安卓API版本大于等于11
 	    	//创建会通知父视图重绘的webView
 	      webView = new InvalidatingWebView(this, context);
@@ -66,9 +67,9 @@ public class BaseWebView extends LinearLayout {
 	    webView.setWebViewClient(new PageClient(this));
 	    webView.setWebChromeClient(new ChromeClient(this));
 	    webView.setDownloadListener(new IgnoringDownloadListener(this));
-	    webView.setScrollBarStyle(0);
+	    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	    webView.setScrollbarFadingEnabled(true);
-	    webView.setBackgroundColor(-1);
+	    webView.setBackgroundColor(Color.WHITE);
 	  }
 
 	  public void goBack() { if (!this.destroyed) this.webView.goBack();  }
@@ -93,8 +94,8 @@ public class BaseWebView extends LinearLayout {
 	    this.titleView = view;
 	  }
 
-	  public void addJsInterface(JsBridge bridge, String str) {
-	    webView.addJavascriptInterface(bridge, str);
+	  public void addJsInterface(JsBridge bridge, String name) {
+	    webView.addJavascriptInterface(bridge, name);
 	  }
 
 	  public void loadUrl(String url)
@@ -103,7 +104,7 @@ public class BaseWebView extends LinearLayout {
 	      this.webView.loadUrl(url);
 	  }
 
-	  protected void onLoadStart(String string) {
+	  protected void onLoadStart(String url) {
 	  }
 
 	  public final boolean canGoBackSteps(int steps)
@@ -111,27 +112,27 @@ public class BaseWebView extends LinearLayout {
 	    return this.webView.canGoBackOrForward(-steps);
 	  }
 
-	  protected void onLoadFinished(String string)
+	  protected void onLoadFinished(String url)
 	  {
 	  }
 
-	  protected void onUrlNavigated(String string)
+	  protected void onUrlNavigated(String url)
 	  {
 	  }
 
 	  @Override
 	  public void dispatchDraw(Canvas canvas) {
-	    Canvas canvas2;
-	    Bitmap createBitmap;
+	    Canvas snapshotCanvas;
+	    Bitmap snapshot;
 	    if ((Build.VERSION.SDK_INT >= 11) && (canvas.isHardwareAccelerated()) && (this.snapshotTime > 0L))
 	      if (System.currentTimeMillis() - this.snapshotTime < 1000L) {
-	        createBitmap = Bitmap.createBitmap(this.webView.getWidth(), this.webView.getHeight(), Bitmap.Config.RGB_565);
-	        canvas2 = new Canvas(createBitmap);
-	        canvas2.translate(-this.webView.getScrollX(), -this.webView.getScrollY());
-	        this.webView.draw(canvas2);
+	        snapshot = Bitmap.createBitmap(this.webView.getWidth(), this.webView.getHeight(), Bitmap.Config.RGB_565);
+	        snapshotCanvas = new Canvas(snapshot);
+	        snapshotCanvas.translate(-this.webView.getScrollX(), -this.webView.getScrollY());
+	        this.webView.draw(snapshotCanvas);
 	        super.dispatchDraw(canvas);
-	        canvas.drawBitmap(createBitmap, this.webView.getLeft(), this.webView.getTop(), null);
-	        createBitmap.recycle();
+	        canvas.drawBitmap(snapshot, this.webView.getLeft(), this.webView.getTop(), null);
+	        snapshot.recycle();
 	        return;
 	      } else {
 	        this.snapshotTime = 0L;
@@ -149,7 +150,7 @@ public class BaseWebView extends LinearLayout {
 	    this.contentReady = true;
 	  }
 
-	  protected boolean onOverrideUrl(String string)
+	  protected boolean onOverrideUrl(String url)
 	  {
 	    return false;
 	  }
@@ -227,7 +228,7 @@ public class BaseWebView extends LinearLayout {
 	    Bitmap bmp = Bitmap.createBitmap(w > 0 ? w : 1, h > 0 ? h : 1, Bitmap.Config.RGB_565);
 	    Canvas canvas = new Canvas(bmp);
 	    if (this.webView.getContentHeight() <= 0)
-	      canvas.drawColor(-1);
+	      canvas.drawColor(Color.WHITE);
 	    super.dispatchDraw(canvas);
 	    return bmp;
 	  }

@@ -214,8 +214,8 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 */
 	@Override
 	protected boolean isBlockingBack() {
-	  boolean blocked;
-	  if (blocked = this.page.canGoBack())
+	  boolean blocked = this.page.canGoBack();
+	  if (blocked)
 	    this.page.goBack();
 	  return blocked;
 	}
@@ -224,8 +224,8 @@ public abstract class ConnectCallback extends Page implements ControlledItem {
 	 * 创建页面
 	 */
 	protected BrowserPage createPage() {
-		BrowserPage newPage;
-		WebSettings settings = (newPage = new BrowserPage(browser, this)).getSettings();
+		BrowserPage newPage = new BrowserPage(browser, this);
+		WebSettings settings = newPage.getSettings();
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 		settings.setLoadWithOverviewMode(true);

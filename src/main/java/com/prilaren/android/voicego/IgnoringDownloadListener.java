@@ -15,6 +15,6 @@ final class IgnoringDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadStart(String string, String string2, String string3, String string4, long l) {
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 	}
 }

@@ -26,10 +26,10 @@ final class InvalidatingWebView extends WebView {
 	}
 
 	@Override
-	public final void invalidate(int i, int j, int k, int l) {
+	public final void invalidate(int l, int t, int r, int b) {
 		if (this.host.snapshotTime > 0)
 			this.host.invalidate();
-		super.invalidate(i, j, k, l);
+		super.invalidate(l, t, r, b);
 	}
 
 	@Override

@@ -109,14 +109,14 @@ final class PageClient extends WebViewClient {
 					+ failingUrl);
 			return;
 		}
-		String str;
-		if ((str = readAsset("can_not_open__fail.xhtml")) != null) {
+		String errorPage = readAsset("can_not_open__fail.xhtml");
+		if (errorPage != null) {
 			if (!this.firstPage)
 				this.host.webView.goBack();
 			else
 				this.clearHistory = true;
 			this.host.webView.loadDataWithBaseURL(
-					"file:///android_asset/can_not_open__fail.xhtml", str,
+					"file:///android_asset/can_not_open__fail.xhtml", errorPage,
 					"text/html", "utf-8", failingUrl);
 			this.host.errorShown = true;
 		}

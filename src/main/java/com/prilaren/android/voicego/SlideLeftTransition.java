@@ -16,9 +16,9 @@ final class SlideLeftTransition extends BitmapTransition {
 	}
 
 	@Override
-	protected final void drawFrame(Canvas canvas, float f) {
+	protected final void drawFrame(Canvas canvas, float phase) {
 		// 滑动画布
-		canvas.translate(-webView.getWidth() * (1.0F - f), 0.0F);
+		canvas.translate(-webView.getWidth() * (1.0F - phase), 0.0F);
 		// 绘制上一副画布
 		drawPrevious(canvas);
 		// 再次滑动画布

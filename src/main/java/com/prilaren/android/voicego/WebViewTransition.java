@@ -17,7 +17,7 @@ final class WebViewTransition extends BitmapTransition {
 
 	
 	@Override
-	protected final void drawFrame(Canvas canvas, float f) {}
+	protected final void drawFrame(Canvas canvas, float phase) {}
 
 	@Override
 	protected final void captureBitmap() {}

@@ -33,9 +33,9 @@ final class WelcomeTransition extends BitmapTransition {
 	}
 
 	@Override
-	protected final void drawFrame(Canvas canvas, float f) {
+	protected final void drawFrame(Canvas canvas, float phase) {
 		drawPrevious(canvas);
-		this.welcomeDrawable.setAlpha(255 - (int) (255.0F * f));
+		this.welcomeDrawable.setAlpha(255 - (int) (255.0F * phase));
 		this.welcomeDrawable.draw(canvas);
 	}
 

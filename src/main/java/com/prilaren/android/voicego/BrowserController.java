@@ -180,13 +180,13 @@ public final class BrowserController
   {
     if( this.callback != callback || this.callback == null )
     {
-      Controllable backup = this.callback;
+      Controllable previous = this.callback;
       this.callback = callback;
       loadingIndicator.show();
       host.setTouchEnabled( false );
-      if( backup != null )
+      if( previous != null )
       {
-        backup.stopLoading();
+        previous.stopLoading();
       }
     }
   }
@@ -452,22 +452,22 @@ public final class BrowserController
   }
   final boolean onBack()
   {
-    boolean backup = false;
+    boolean handled = false;
     if( callback != null )
     {
-      Controllable cb = callback;
-      cb.stopLoading();
+      Controllable loading = callback;
+      loading.stopLoading();
       if( !started )
       {            
         getActivity().finish();
       }
       else
       {
-        backup = (callback != null ||
-          host.getTopPage() != null) && callback != cb;
+        handled = (callback != null ||
+          host.getTopPage() != null) && callback != loading;
       }
     }
-    return backup;
+    return handled;
   }
   final void finishIfNotStarted()
   {

@@ -84,16 +84,16 @@ public final class DeviceInfo
   }
   public final String getUserAgent()
   {
-    String deviceId = getUid();
-    if( deviceId == null )
+    String uid = getUid();
+    if( uid == null )
     {
-      deviceId = "";
+      uid = "";
     }
     VoiceGoApp app = VoiceGoApp.getInstance();
     StringBuilder sb = new StringBuilder();
     sb.append( extraInfo )
       .append( " VoiceGO!(" )
-      .append( deviceId )
+      .append( uid )
       .append( ';' )
       .append( VoiceGoApp.getDeviceInfo() )
       .append( ';' )

@@ -15,7 +15,7 @@ public final class GoHomeHandler implements UriHandler {
   }
 
   @Override
-  public final boolean handle(BrowserController browser, Hashtable hashtable) {
+  public final boolean handle(BrowserController browser, Hashtable parameters) {
     VoiceGoApp.getInstance().startLogin(browser);
     return true;
   }

@@ -129,7 +129,7 @@ final class History
 		{
 			try
 			{
-				DataOutputStream stream = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(fileName, 0), 8192));
+				DataOutputStream stream = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE), 8192));
 				
 				try
 				{

@@ -25,8 +25,8 @@ final class LoadingIndicator
     progressBar.setClickable(false);
     progressBar.setFocusable(false);
     progressBar.setVisibility(View.INVISIBLE);
-    Resources ra = activity.getResources();
-    progressBar.setIndeterminateDrawable( ra
+    Resources resources = activity.getResources();
+    progressBar.setIndeterminateDrawable( resources
         .getDrawable(R.drawable.wait_progress) );    
     progressBar.setBackgroundColor(0);
     activity.addContentView(progressBar, layoutParams);

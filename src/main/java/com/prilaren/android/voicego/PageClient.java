@@ -49,9 +49,9 @@ final class PageClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onFormResubmission(WebView webView, Message msg1,
-			Message msg2) {
-		msg2.sendToTarget();
+	public final void onFormResubmission(WebView view, Message dontResend,
+			Message resend) {
+		resend.sendToTarget();
 	}
 
 	@Override

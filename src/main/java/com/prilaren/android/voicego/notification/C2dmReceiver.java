@@ -110,14 +110,14 @@ public class C2dmReceiver extends BroadcastReceiver {
 
 	private static void postRegistration(Context context) throws Exception {
 		SharedPreferences pref = context.getSharedPreferences("C2DM", Context.MODE_PRIVATE);
-		String regisitrationId = pref.getString("id", null);
+		String registrationId = pref.getString("id", null);
 		String accountId = DeviceInfo.getStoredUid(context);
 		VoiceGoApp app = VoiceGoApp.getInstance();
 		if (app == null) {
 			VoiceGoApp.initVersion(context);
 			app = VoiceGoApp.getInstance();
 		}
-		if (regisitrationId == null) {
+		if (registrationId == null) {
 			// no registration id yet, start over
 			setState(context, 0);
 		} else {
@@ -125,7 +125,7 @@ public class C2dmReceiver extends BroadcastReceiver {
 				throw new IllegalStateException("user id had not register");
 			StringBuilder sb = new StringBuilder(getAppInfo(context).getPushUrl());
 			sb.append("?task=register");
-			sb.append("&devicetoken=").append(regisitrationId);
+			sb.append("&devicetoken=").append(registrationId);
 			if (C2dmReceiver.isEnabled(context))
 				sb.append("&pushalert=enabled");
 			else

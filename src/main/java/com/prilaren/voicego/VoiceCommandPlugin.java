@@ -29,7 +29,7 @@ public final class VoiceCommandPlugin implements UriHandler {
 					recognizerUrl = "http://" + VoiceGoApp.getInstance().getServerHost() + "/cgi-bin/cvs20.cgi";
 				}
 				new VoiceRecordDialog(context.getActivity(),
-						domain, recognizerUrl, context.getUid(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
+						domain, recognizerUrl, context.getUserAgent(), (String)query.get("text"), (String)query.get("purl"), (String)query.get("datatype"),
 						new VoiceCommandCallback(this, context, function, id));
 			}
 		}

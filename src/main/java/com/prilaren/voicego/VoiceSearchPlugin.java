@@ -31,7 +31,7 @@ public final class VoiceSearchPlugin implements UriHandler {
 			String purl = (String)query.get("purl");
 			String datatype = (String)query.get("datatype");
 			new VoiceRecordDialog(context.getActivity(),
-					domain, recognizerUrl, context.getUid(), text, purl, datatype,
+					domain, recognizerUrl, context.getUserAgent(), text, purl, datatype,
 					new VoiceSearchCallback(this, context, resultUrl));
 		} else {
 			handled = false;

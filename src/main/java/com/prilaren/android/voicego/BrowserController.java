@@ -43,13 +43,13 @@ public final class BrowserController
     this.host.setBackground(drawable);
     this.deviceInfo = new DeviceInfo( this.host.getActivity() );
     VoiceGoApp.initVersion( this.host.getActivity() );
-    this.host.setAnimationsEnabled(VoiceGoApp.getInstance().useSecureConnection());
+    this.host.setAnimationsEnabled(VoiceGoApp.getInstance().useAnimations());
     VoiceGoApp.getInstance().attachTo( this );
-    if( VoiceGoApp.getInstance().allowLocation() )
+    if( VoiceGoApp.getInstance().hasBookmarks() )
     {
       this.bookmarkList = new History( getActivity(), "Bookmark", Integer.MAX_VALUE );
     }
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       this.historyList = new History( getActivity(), "History", 100 );
     }
@@ -148,7 +148,7 @@ public final class BrowserController
         else
         {
           loadUrlInPage( url, null );
-          scheduleReload();
+          finishStart();
         }
       }
       else
@@ -180,22 +180,22 @@ public final class BrowserController
   {
     if( this.callback != callback || this.callback == null )
     {
-      Controllable backup = this.callback;
+      Controllable previous = this.callback;
       this.callback = callback;
       loadingIndicator.show();
       host.setTouchEnabled( false );
-      if( backup != null )
+      if( previous != null )
       {
-        backup.start();
+        previous.stopLoading();
       }
     }
   }
   public final void showConnectTimeout( final ConnectCallback callback )
   {
-    callback.start();
+    callback.stopLoading();
     DialogHelper.showMessageWithCallback( getActivity(),
       getActivity().getString( R.string.connect_timeout ),
-      finishing? null : new TimeoutFinisher( this ) );
+      started? null : new TimeoutFinisher( this ) );
   }  
   public final void sendScript( String script )
   {
@@ -254,9 +254,9 @@ public final class BrowserController
       }
     }
   }
-  public final void showNotice( String url, String label, byte t )
+  public final void addHistoryEntry( String url, String label, byte t )
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       if( label == null ) label = getActivity().getString( R.string.no_title );
       if( url != null )
@@ -353,7 +353,7 @@ public final class BrowserController
       {
         page = new BrowserHost( this );
       }
-      page.setPendingAction( new PageReloadTask( this, page ) );
+      page.setPendingAction( new ShowPageTask( this, page ) );
       page.loadUrl( url );
     }
     else
@@ -388,16 +388,16 @@ public final class BrowserController
   {
     return actions.get( action.toLowerCase() ) != null;
   }
-  public final String getUid()
+  public final String getUserAgent()
   {
     return deviceInfo.getUserAgent();
   }
-  public final void scheduleReload()
+  public final void finishStart()
   {
-    if( !finishing )
+    if( !started )
     {
       host.postDelayed( new OrientationApplier( this ), 1000L );
-      finishing = true;
+      started = true;
     }
   }
   public final BrowserHost getCurrentPage()
@@ -422,15 +422,15 @@ public final class BrowserController
   }
   protected final void pause()
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
       historyList.save();
     }
     CachedHttp.release();
   }
-  public final void syncBookmarks()
+  public final void showBookmarks()
   {
-    if( VoiceGoApp.getInstance().allowLocation() )
+    if( VoiceGoApp.getInstance().hasBookmarks() )
     {
       HistoryEntry curr = null;
       if( host.getTopPage() instanceof VoiceEntryInfo )
@@ -439,39 +439,39 @@ public final class BrowserController
         curr = new HistoryEntry( px.getDescription(),
           px.getName(), px.getType() );
       }
-      new BookmarkRow( host, bookmarkList,
+      new BookmarkScreen( host, bookmarkList,
         curr, new BookmarkListener( this ) ).show();
     }
   }
-  final void syncHistory()
+  final void showHistory()
   {
-    if( VoiceGoApp.getInstance().allowPreviews() )
+    if( VoiceGoApp.getInstance().hasHistory() )
     {
-      new HistoryScreen( host, historyList, new HistoryListener2( this ) ).show();
+      new HistoryScreen( host, historyList, new HistoryScreenListener( this ) ).show();
     }
   }
   final boolean onBack()
   {
-    boolean backup = false;
+    boolean handled = false;
     if( callback != null )
     {
-      Controllable cb = callback;
-      cb.start();
-      if( !finishing )
+      Controllable loading = callback;
+      loading.stopLoading();
+      if( !started )
       {            
         getActivity().finish();
       }
       else
       {
-        backup = (callback != null ||
-          host.getTopPage() != null) && callback != cb;
+        handled = (callback != null ||
+          host.getTopPage() != null) && callback != loading;
       }
     }
-    return backup;
+    return handled;
   }
-  final void finishIfNotShown()
+  final void finishIfNotStarted()
   {
-    if( !finishing )
+    if( !started )
     {
       getActivity().finish();
     }    
@@ -489,7 +489,7 @@ public final class BrowserController
   DeviceInfo deviceInfo;
   History bookmarkList;
   History historyList;
-  boolean finishing = false;
+  boolean started = false;
   private LoadingIndicator loadingIndicator;
   private BrowserHost cybaiPage = null;
 }

@@ -63,8 +63,8 @@ public final class BrowserHost extends ConnectCallback {
 		}
 	}
 
-	public final void startSensor(HostListener hostListener) {
-		((AppWebView) this.page).startSensor(hostListener);
+	public final void startSensor(HeadingListener headingListener) {
+		((AppWebView) this.page).startSensor(headingListener);
 	}
 
 	public final void stopWatch() {
@@ -110,7 +110,7 @@ public final class BrowserHost extends ConnectCallback {
 	protected final boolean isBlockingBack() {
 		boolean blockingBack;
 		if (this.backAction == null) {
-			if (isActive()) {
+			if (isLoading()) {
 				if (this.page.getState() != 3)
 					this.page.cancelLoad();
 				blockingBack = true;

@@ -42,10 +42,10 @@ public class LoadingWebView extends BaseWebView {
 		this.state = 1;
 		if (isShown() && getWidth() > 0) {
 			stopAnimation();
-			this.transition = !this.animations ? new WebViewTransition(this, (byte) 0)
+			this.transition = !this.animations ? new WebViewTransition(this)
 					: !welcomed ? new WelcomeTransition(this)
-					: this.back ? new SlideLeftTransition(this, (byte) 0)
-					: new SlideRightTransition(this, (byte) 0);
+					: this.back ? new SlideLeftTransition(this)
+					: new SlideRightTransition(this);
 			welcomed = true;
 		}
 		this.back = false;
@@ -65,7 +65,7 @@ public class LoadingWebView extends BaseWebView {
 	}
 
 	@Override
-	protected final void onReady() {
+	protected final void onLoadTimeout() {
 		onTimeout();
 	}
 
@@ -82,7 +82,7 @@ public class LoadingWebView extends BaseWebView {
 	protected void onTimeout() {
 	}
 
-	public final void setSecureConnection(boolean enabled) {
+	public final void setAnimationsEnabled(boolean enabled) {
 		this.animations = enabled;
 	}
 

@@ -20,12 +20,8 @@ final class PageClient extends WebViewClient {
 	private boolean firstPage;
 	final BaseWebView host;
 
-	private PageClient(BaseWebView baseWebView) {
+	PageClient(BaseWebView baseWebView) {
 		this.host = baseWebView;
-	}
-
-	PageClient(BaseWebView baseWebView, byte b) {
-		this(baseWebView);
 	}
 
 	private String readAsset(String assetName) {
@@ -53,9 +49,9 @@ final class PageClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onFormResubmission(WebView webView, Message msg1,
-			Message msg2) {
-		msg2.sendToTarget();
+	public final void onFormResubmission(WebView view, Message dontResend,
+			Message resend) {
+		resend.sendToTarget();
 	}
 
 	@Override
@@ -113,14 +109,14 @@ final class PageClient extends WebViewClient {
 					+ failingUrl);
 			return;
 		}
-		String str;
-		if ((str = readAsset("can_not_open__fail.xhtml")) != null) {
+		String errorPage = readAsset("can_not_open__fail.xhtml");
+		if (errorPage != null) {
 			if (!this.firstPage)
 				this.host.webView.goBack();
 			else
 				this.clearHistory = true;
 			this.host.webView.loadDataWithBaseURL(
-					"file:///android_asset/can_not_open__fail.xhtml", str,
+					"file:///android_asset/can_not_open__fail.xhtml", errorPage,
 					"text/html", "utf-8", failingUrl);
 			this.host.errorShown = true;
 		}

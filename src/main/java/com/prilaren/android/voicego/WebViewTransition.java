@@ -10,18 +10,14 @@ import android.graphics.Canvas;
 final class WebViewTransition extends BitmapTransition {
 	final LoadingWebView webView;
 
-	private WebViewTransition(LoadingWebView loadingWebView) {
+	WebViewTransition(LoadingWebView loadingWebView) {
 		super(loadingWebView);
 		this.webView = loadingWebView;
 	}
 
-	WebViewTransition(LoadingWebView loadingWebView, byte b) {
-		this(loadingWebView);
-	}
-
 	
 	@Override
-	protected final void drawFrame(Canvas canvas, float f) {}
+	protected final void drawFrame(Canvas canvas, float phase) {}
 
 	@Override
 	protected final void captureBitmap() {}

@@ -32,7 +32,7 @@ public class ShellRulesTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < history.size(); i++) {
 			HistoryEntry e = history.getEntry(i);
-			out.add(e.text + "|" + e.phrase + "|" + e.icon);
+			out.add(e.text + "|" + e.url + "|" + e.icon);
 		}
 		return out;
 	}
@@ -137,7 +137,7 @@ public class ShellRulesTest {
 		assertFalse(app.activity.isFinishing());
 
 		BrowserHost loading = new BrowserHost(app.activity.browser);
-		loading.start(); // its load is stopped before it is shown: it leaves the activity's views
+		loading.stopLoading(); // its load is stopped before it is shown: it leaves the activity's views
 		loading.show();
 		assertSame(loading, pages.getTopPage());
 		assertEquals(View.VISIBLE, loading.getView().getVisibility());

@@ -64,7 +64,7 @@ public class ShellTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Ten seconds after the home page has loaded the start is over (BrowserController.scheduleReload). */
+	/** Ten seconds after the home page has loaded the start is over (BrowserController.finishStart). */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 	}
@@ -196,7 +196,7 @@ public class ShellTest {
 		settle();
 		tapSlow(later, 1); // later it stops the load and stays
 		later.back();
-		assertFalse(((BrowserHost) later.top()).isActive());
+		assertFalse(((BrowserHost) later.top()).isLoading());
 		assertEquals(View.INVISIBLE, indicator(later).getVisibility());
 		assertFalse(later.activity.isFinishing());
 		drain(later);
@@ -215,7 +215,7 @@ public class ShellTest {
 		assertEquals(List.of("Stop", "Home", "Exit"), menuTitles(app));
 		BrowserHost page = (BrowserHost) app.top();
 		assertTrue(app.menu("Stop"));
-		assertFalse(page.isActive());
+		assertFalse(page.isLoading());
 		assertEquals(View.INVISIBLE, indicator(app).getVisibility());
 		drain(app);
 		app.tap(SECOND);
@@ -240,12 +240,12 @@ public class ShellTest {
 	public void bookmarksAddOpenDeleteClearAndKeepThemInTheirFile() {
 		AppDriver app = AppDriver.start();
 		BrowserController browser = app.activity.browser;
-		// PartnerSite's allowLocation() is off, so syncBookmarks() shows nothing: the screen is made
+		// PartnerSite's hasBookmarks() is off, so showBookmarks() shows nothing: the screen is made
 		// as BrowserController does when it is on, on the running app's controller.
 		browser.bookmarkList = new History(app.activity, "Bookmark", Integer.MAX_VALUE);
 		Runnable open = () -> {
 			BrowserHost top = (BrowserHost) app.top();
-			new BookmarkRow(browser.getHost(), browser.bookmarkList, new HistoryEntry(top.getDescription(), top.getName(),
+			new BookmarkScreen(browser.getHost(), browser.bookmarkList, new HistoryEntry(top.getDescription(), top.getName(),
 					top.getType()), new BookmarkListener(browser)).show();
 			app.idle();
 		};
@@ -290,7 +290,7 @@ public class ShellTest {
 	public void historyListsOpensAndIsKeptAcrossARestart() {
 		AppDriver app = AppDriver.start();
 		BrowserController browser = app.activity.browser;
-		// PartnerSite's allowPreviews() is off, so neither showNotice nor syncHistory() do anything:
+		// PartnerSite's hasHistory() is off, so neither addHistoryEntry nor showHistory() do anything:
 		// the entries are recorded and the screen is made as BrowserController does when it is on.
 		History history = new History(app.activity, "History", 100);
 		history.addEntry(new HistoryEntry("Partner: second page", SECOND, BrowserController.PRILAREN_ICON));
@@ -299,7 +299,7 @@ public class ShellTest {
 		app.controller.pause().stop().destroy();
 		app = AppDriver.start();
 		history = new History(app.activity, "History", 100);
-		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryListener2(app.activity.browser)).show();
+		new HistoryScreen(app.activity.browser.getHost(), history, new HistoryScreenListener(app.activity.browser)).show();
 		app.idle();
 		assertEquals(List.of("Partner", "Partner: second page"), rows(app));
 		assertTrue(app.button("Partner: second page"));
@@ -312,7 +312,7 @@ public class ShellTest {
 	public void aboutPageShowsTheManifestVersionAndItsLinksOpen() throws Exception {
 		AppDriver app = AppDriver.start();
 		Object home = app.top();
-		// PartnerSite's useAnalytics() is off, so the menu has no Help: the page is made as
+		// PartnerSite's hasHelp() is off, so the menu has no Help: the page is made as
 		// HelpMenuListener does, on the running app's controller.
 		new AboutPage(app.activity.browser).show();
 		app.idle();
@@ -334,7 +334,7 @@ public class ShellTest {
 	@Test
 	public void settingsTogglePushAndTheFontSizePagesUse() {
 		AppDriver app = AppDriver.start();
-		// PartnerSite's useCrashReports() is off, so the menu has no Settings: they are opened as
+		// PartnerSite's hasSettings() is off, so the menu has no Settings: they are opened as
 		// PreferencesMenuListener does, on the running app's controller.
 		app.activity.browser.openSettings();
 		Intent sent = shadowOf(app.activity).getNextStartedActivityForResult().intent;

@@ -6,16 +6,16 @@ import com.prilaren.voicego.PageHost;
 import com.prilaren.voicego.R;
 
 /**
- * 书签行
+ * 书签列表页
  * 
  *
  */
-final class BookmarkRow extends HistoryListPage {
+final class BookmarkScreen extends HistoryListPage {
 	HistoryEntry bookmark;
 	Button bookmarkButton;
 
 
-	public BookmarkRow(PageHost host, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
+	public BookmarkScreen(PageHost host, History history, HistoryEntry bookmarkItem, HistoryListener itemCallback)
 	  {
 	    super(host, history, R.layout.bookmark_list, itemCallback);
 	    this.bookmark = bookmarkItem;

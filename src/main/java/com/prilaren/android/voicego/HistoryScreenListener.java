@@ -1,9 +1,9 @@
 package com.prilaren.android.voicego;
 
-final class HistoryListener2
+final class HistoryScreenListener
   implements HistoryListener
 {
-  HistoryListener2( BrowserController host )
+  HistoryScreenListener( BrowserController host )
   {
     this.host = host;
   }
@@ -14,7 +14,7 @@ final class HistoryListener2
   @Override
   public final void onEntrySelected( HistoryEntry entry )
   {
-    host.loadUrl( entry.phrase );
+    host.loadUrl( entry.url );
   }
   final BrowserController host;    
 }

@@ -22,8 +22,7 @@ final class ImageSession extends Page implements Controllable {
 
 	@Override
 	public final void stopLoading() {
-		// stopLoading() pauses the web view and drops the callback, so it behaves as the stopping side
-		// of the pair.
+		// Pauses the web view and drops the callback.
 		webView.pause();
 		host.clearCallback(this);
 		Toast.makeText(getActivity(), R.string.stoping, Toast.LENGTH_SHORT).show();
@@ -42,8 +41,7 @@ final class ImageSession extends Page implements Controllable {
 
 	@Override
 	public final void reload() {
-		// reload() resumes the web view and re-registers this page, mirroring stopLoading() in reverse
-		// order.
+		// Resumes the web view and re-registers this page.
 		webView.resume();
 		host.setCallback(this);
 	}

@@ -15,12 +15,12 @@ public interface PageHost {
 	void post(Runnable task);
 	void postDelayed(Runnable task, long delay);
 
-	void registerViewFactory(String rUrl, ViewFactory factory);
+	void registerViewFactory(String name, ViewFactory factory);
 
 	void setTouchEnabled(boolean on);
 	Page getTopPage();
 	
-	void setAnimationsEnabled(boolean visible);
+	void setAnimationsEnabled(boolean enabled);
 
 	boolean isResumed();
 }

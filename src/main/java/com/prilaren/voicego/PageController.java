@@ -3,6 +3,8 @@ package com.prilaren.voicego;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -198,7 +200,7 @@ public class PageController implements PageHost {
     }
 
     public final void post(Runnable runnable) {
-        container.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public final void postDelayed(Runnable runnable, long delay) {
